@@ -1,0 +1,54 @@
+package com.sytator.scheduler.act;
+
+import android.Manifest;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.PowerManager;
+
+import com.sytator.scheduler.AppSettings;
+import com.sytator.scheduler.DSched;
+import com.sytator.scheduler.R;
+import com.sytator.scheduler.data.ChoiceArrays;
+import com.sytator.scheduler.data.ServiceType;
+import com.sytator.utils.LogUtils;
+import com.sytator.utils.backup.BackupHandler;
+
+/**
+ * Sends an issue report with diagnostics attached. It first writes device, version, permission and
+ * per-service setting details to the log.
+ */
+final class AttachLogsListener implements DialogInterface.OnClickListener {
+
+    final ReportIssueClickListener reportIssueClickListener;
+
+    AttachLogsListener(ReportIssueClickListener reportIssueClickListener) {
+        this.reportIssueClickListener = reportIssueClickListener;
+    }
+
+    public final void onClick(DialogInterface dialog, int which) {
+        DSchedSettings.log.c("Device=" + Build.MODEL);
+        DSchedSettings.log.c("Android version=" + Build.VERSION.SDK_INT);
+        DSchedSettings.log.c("DSched version=" + DSched.getVersion());
+
+        // Battery optimization and runtime permission checks exist only from API 23, so older
+        // devices skip these lines.
+        if (Build.VERSION.SDK_INT >= 23) {
+            PowerManager powerManager = (PowerManager) DSched.getAppContext().getSystemService(Context.POWER_SERVICE);
+            DSchedSettings.log.c("DSched isIgnoringBatteryOptimizations=" + powerManager.isIgnoringBatteryOptimizations(reportIssueClickListener.settings.getApplicationContext().getPackageName()));
+            DSchedSettings.log.c("DSched READ_EXTERNAL_STORAGE permission=" + (reportIssueClickListener.settings.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
+            DSchedSettings.log.c("DSched WRITE_EXTERNAL_STORAGE permission=" + (reportIssueClickListener.settings.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
+        }
+
+        for (ServiceType s : ServiceType.getEnabled()) {
+            DSchedSettings.log.c(s.getLabel(ChoiceArrays.SHORT) + "=" + s.getSetting().getValue());
+            DSchedSettings.log.c(s.getLabel(ChoiceArrays.SHORT) + ".allPerm=" + s.getSetting().hasAllPermissions());
+        }
+        // A fresh backup and a settings dump are written before the logs are sent, so they can go
+        // into the report.
+        BackupHandler.backup(DSched.getAppContext(), true);
+        AppSettings.dump();
+        LogUtils.sendLogs(reportIssueClickListener.activity, true, reportIssueClickListener.activity.getString(R.string.issue_report_subject), reportIssueClickListener.activity.getString(R.string.email_chooser_title));
+    }
+}

@@ -1,0 +1,26 @@
+package com.sytator.scheduler.act;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.sytator.scheduler.R;
+import com.sytator.scheduler.dialogs.HelpDialog;
+
+/**
+ * Long-click handler that shows help for backup. Returning true consumes the long click.
+ */
+final class BackupHelpLongClickListener implements View.OnLongClickListener {
+
+    final DSchedSettings settings;
+    final Activity activity;
+
+    BackupHelpLongClickListener(DSchedSettings settings, Activity activity) {
+        this.settings = settings;
+        this.activity = activity;
+    }
+
+    public final boolean onLongClick(View v) {
+        new HelpDialog(activity, R.string.backup_data, R.string.helpBackup).show();
+        return true;
+    }
+}

@@ -1,0 +1,16 @@
+package com.sytator.scheduler.act;
+
+import com.sytator.scheduler.dialogs.ResultCallback;
+
+final class DetailsRefreshListener implements ResultCallback {
+	final ScheduleDetailsAct activity;
+	DetailsRefreshListener(ScheduleDetailsAct activity){
+		this.activity = activity;
+	}
+	@Override
+	public void onReturn(boolean ok) {
+		// Proceeds only when the dialog was confirmed.
+		if (ok)
+			activity.onConfirmed();
+	}
+}

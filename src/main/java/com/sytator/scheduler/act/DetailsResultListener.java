@@ -1,0 +1,21 @@
+package com.sytator.scheduler.act;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sytator.scheduler.dialogs.ResultCallback;
+
+final class DetailsResultListener implements ResultCallback {
+	final ScheduleDetailsAct activity;
+	DetailsResultListener(ScheduleDetailsAct activity){
+		this.activity = activity;
+	}
+	@Override
+	public void onReturn(boolean ok) {
+		if (ok) {
+			Intent returnIntent = activity.getIntent();
+			activity.setResult(Activity.RESULT_CANCELED, returnIntent);
+			activity.closeWithAnimation();
+		}
+	}
+}

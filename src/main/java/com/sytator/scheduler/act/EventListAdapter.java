@@ -1,0 +1,158 @@
+package com.sytator.scheduler.act;
+
+import android.app.AlertDialog;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.sytator.scheduler.AppSettings;
+import com.sytator.scheduler.DSched;
+import com.sytator.scheduler.R;
+import com.sytator.scheduler.adapters.EventModel;
+import com.sytator.scheduler.data.ChoiceArrays;
+import com.sytator.scheduler.data.DisabledEvent;
+import com.sytator.scheduler.data.ServiceType;
+import com.sytator.scheduler.data.Weekday;
+import com.sytator.scheduler.dialogs.HelpDialog;
+import com.sytator.scheduler.setting.PercentSlider;
+
+import java.util.Iterator;
+
+/**
+ * Shows the week's events. Entries with no services are day headers, each with an add button. The
+ * adapter also handles taps, long presses and swipes.
+ */
+final class EventListAdapter extends BaseAdapter implements android.view.View.OnTouchListener, android.widget.AdapterView.OnItemClickListener, android.widget.AdapterView.OnItemLongClickListener
+{
+
+    EventListAdapter(LegacyAct legacyact)
+    {
+        super();
+        events = new EventModel();
+        act = legacyact;
+        // Loads immediately so getCount is valid before the list first asks for it.
+        reload();
+    }
+
+    public final void reload()
+    {
+        events.loadWeek();
+        notifyDataSetChanged();
+    }
+
+    public final int getCount()
+    {
+        return events.getCount();
+    }
+
+    public final Object getItem(int i)
+    {
+        return events.getEvent(i);
+    }
+
+    /**
+     * The event time in milliseconds serves as the row id.
+     */
+    public final long getItemId(int i)
+    {
+        DisabledEvent disabledevent = events.getEvent(i);
+        return disabledevent.time.getTimeInMillis();
+    }
+
+    public final View getView(int i, View view, ViewGroup viewgroup)
+    {
+        DisabledEvent disabledevent = events.getEvent(i);
+        // An entry with no services marks the start of a day, not an event.
+        if(disabledevent.services.isEmpty())
+        {
+            View dayView = act.getLayoutInflater().inflate(R.layout.day_item, null);
+            TextView textview = (TextView)dayView.findViewById(R.id.dayOfWeek);
+            ImageView imageview = (ImageView)dayView.findViewById(R.id.addEventImg);
+            textview.setText(Weekday.fromCalendar(disabledevent.time).label(ChoiceArrays.LABELS));
+            imageview.setOnClickListener(new AddEventClickListener(this, disabledevent));
+            return dayView;
+        }
+        View eventView = act.getLayoutInflater().inflate(R.layout.event_item, null);
+        ScheduleItemViewHolder scheduleitemviewholder = new ScheduleItemViewHolder();
+        scheduleitemviewholder.titleView = (TextView)eventView.findViewById(R.id.eventTime);
+        // Inflating with eventView as root attaches the icons into it and returns that root, not
+        // the icons layout.
+        scheduleitemviewholder.detailsLayout = (LinearLayout)act.getLayoutInflater().inflate(R.layout.icons, (ViewGroup)eventView);
+        TextView levelText;
+        if(disabledevent.isEnabled())
+        {
+            // Clearing bit 16 (strike-through) and using black shows an enabled event; the else
+            // branch strikes the text through and makes it red.
+            scheduleitemviewholder.titleView.setPaintFlags(-17 & scheduleitemviewholder.titleView.getPaintFlags());
+            scheduleitemviewholder.titleView.setTextColor(-16777216);
+        } else
+        {
+            scheduleitemviewholder.titleView.setPaintFlags(16 | scheduleitemviewholder.titleView.getPaintFlags());
+            scheduleitemviewholder.titleView.setTextColor(-65536);
+        }
+        scheduleitemviewholder.titleView.setText(disabledevent.getLabel());
+        for(Iterator iterator = events.getEvent(i).services.iterator(); iterator.hasNext(); scheduleitemviewholder.detailsLayout.addView(((ServiceType)iterator.next()).createIconView(scheduleitemviewholder.detailsLayout, disabledevent))) { }
+        // The percentage comes only from the first service, so its setting must be a PercentSlider
+        // when hasLevel is true.
+        if(((ServiceType)disabledevent.services.first()).hasLevel())
+        {
+            levelText = (TextView)act.getLayoutInflater().inflate(R.layout.icons_tv, null);
+            StringBuilder stringbuilder = new StringBuilder(String.valueOf(((PercentSlider)((ServiceType)disabledevent.services.first()).getSetting()).toPercent(disabledevent.value)));
+            String s = stringbuilder.append(" %").toString();
+            levelText.setText(s);
+            scheduleitemviewholder.detailsLayout.addView(levelText);
+        }
+        // 16 is center_vertical gravity.
+        scheduleitemviewholder.detailsLayout.setGravity(16);
+        return eventView;
+    }
+
+    public final void onItemClick(AdapterView adapterview, View view, int i, long l)
+    {
+        // Asks for confirmation only when the preference is on and the event is still enabled;
+        // otherwise the tap toggles right away.
+        if(Boolean.parseBoolean(AppSettings.CONFIRM_EVENT_DISABLE.get()) && events.getEvent(i).isEnabled())
+        {
+            (new AlertDialog.Builder(act)).setTitle(DSched.resString(R.string.confirmation_required)).setMessage(R.string.q_disable_event).setNegativeButton(R.string.no, null).setPositiveButton(R.string.yes, new DisableEventClickListener(this, i)).create().show();
+            return;
+        } else
+        {
+            events.removeEventAt(i);
+            notifyDataSetChanged();
+            return;
+        }
+    }
+
+    public final boolean onItemLongClick(AdapterView adapterview, View view, int i, long l)
+    {
+        // Returning false during a swipe lets the gesture finish without a help dialog popping up.
+        if(act.gestureListener.swiping)
+        {
+            return false;
+        } else
+        {
+            (new HelpDialog(adapterview.getContext(), R.string.event_list, R.string.helpEventList)).show();
+            return true;
+        }
+    }
+
+    public final boolean onTouch(View view, MotionEvent motionevent)
+    {
+        boolean handled = act.gestureDetector.onTouchEvent(motionevent);
+        // ACTION_DOWN (0) is never consumed, so the list still gets clicks; ACTION_UP (1) after a
+        // swipe is consumed to stop the item click.
+        if(motionevent.getAction() == 0)
+            handled = false;
+        if(motionevent.getAction() == 1 && act.gestureListener.swiping)
+            handled = true;
+        return handled;
+    }
+
+    final EventModel events;
+    final LegacyAct act;
+}

@@ -1,0 +1,5 @@
+package com.sytator.scheduler.data;
+
+public interface EventFilter {
+	public boolean matches(DisabledEvent evt);
+}

@@ -1,0 +1,5 @@
+package com.sytator.scheduler.wizard;
+
+enum CheckState {
+    CHECKED, UNCHECKED, DISABLED
+}

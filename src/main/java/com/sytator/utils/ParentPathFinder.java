@@ -1,0 +1,34 @@
+package com.sytator.utils;
+
+import android.net.Uri;
+
+/**
+ * Find parent path.
+ */
+public final class ParentPathFinder {
+    final Uri uri;
+
+    /**
+     * Constructor taking a URI
+     *
+     * @param myUri the URI string to parse.
+     */
+    public ParentPathFinder(String myUri) {
+        this.uri = Uri.parse(myUri);
+    }
+
+    /**
+     * Find the path to the parent of the input path. A parent path is the pathname
+     * less the bottom level. For example, the parent path to "/sdcard/foo" is "/sdcard"
+     */
+    public String getParentPath() {
+        String fullPath = uri.toString();
+        int slashIndex = fullPath.lastIndexOf('/');
+        String s = fullPath.substring(0, slashIndex);
+        if (s.length() > 0) {
+            return s;
+        } else {
+            return "/";
+        }
+    }
+}

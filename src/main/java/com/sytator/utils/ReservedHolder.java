@@ -1,0 +1,4 @@
+package com.sytator.utils;
+
+public final class ReservedHolder {
+}

@@ -1,0 +1,26 @@
+package com.sytator.utils.act;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+/**
+ * Returns the current path as the result Intent's data with RESULT_OK.
+ */
+final class ConfirmClickListener implements View.OnClickListener {
+    final DirectoryPickerAct activity;
+
+    ConfirmClickListener(DirectoryPickerAct activity){
+        this.activity = activity;
+    }
+    
+    public final void onClick( View view ) {
+        Intent i = new Intent();
+        // The path is parsed as a URI with no scheme, so a caller reads it back through getPath().
+        i.setData( Uri.parse( activity.dpa.path ) );
+        activity.setResult( Activity.RESULT_OK, i );
+        activity.finish();
+    }
+
+}

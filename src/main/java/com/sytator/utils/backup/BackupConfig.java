@@ -1,0 +1,8 @@
+package com.sytator.utils.backup;
+
+public interface BackupConfig {
+
+    public String getAppName();
+
+    public String[] getBackupFiles();
+}

@@ -1,0 +1,23 @@
+package net.bytebuddy.asm;
+
+import net.bytebuddy.description.type.TypeDescription;
+
+/**
+ * A marker type that is not meant to be instantiated.
+ */
+class g extends Throwable {
+
+    /**
+     * The type description of this marker type.
+     */
+    static final TypeDescription a = new TypeDescription.ForLoadedType(g.class);
+
+    /**
+     * A private constructor to avoid instantiation.
+     */
+    private g() {
+        // Throwing here stops even reflective construction, since the private constructor alone
+        // would not.
+        throw new UnsupportedOperationException("This marker class is not supposed to be instantiated");
+    }
+}
