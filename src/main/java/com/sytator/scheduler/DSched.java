@@ -21,7 +21,7 @@ import com.sytator.utils.backup.BackupConfig;
 import com.sytator.utils.db.DbAdapter;
 import com.sytator.utils.db.DbRecord;
 
-import org.logging.Logger;
+import org.slf4j.Logger;
 
 import java.util.TimeZone;
 
@@ -118,7 +118,7 @@ public class DSched extends Application implements BackupConfig {
   }
 
   public static synchronized void updatePendingIntent(DisabledEvent event) {
-    Intent intent = new Intent(appContext, SchedulerService.class).setAction(SchedulerService.ACTION_SCHEDULE);
+    Intent intent = new Intent(appContext, SchedulerService.class).setAction(SchedulerService.ACTION_FIRE_EVENT);
 
     if (event != null) {
       intent = intent.putExtra(SchedulerService.EXTRA_EVENT_TIME, DisabledEvent.formatDate(event.time));

@@ -22,11 +22,11 @@ final class AppenderMonitor implements ServiceConnection {
 		int logLevel;
 		try {
 			logLevel = loggerService.getLogLevel2();
-            org.a.a.k level = org.a.a.k.a(logLevel);
-            org.a.a.m.j().a(level);
-            LogUtils.LOG.c("Logger set to level: " + level.toString());
+            org.apache.log4j.Level level = org.apache.log4j.Level.toLevel(logLevel);
+            org.apache.log4j.Logger.getRootLogger().setLevel(level);
+            LogUtils.LOG.info("Logger set to level: " + level.toString());
 		} catch (RemoteException e) {
-			LogUtils.LOG.b("IPC failed.", e);
+			LogUtils.LOG.error("IPC failed.", e);
 		}
 
         // we're finish with our work. So, we can disconnect.

@@ -2,7 +2,7 @@ package com.sytator.utils;
 
 import android.util.Log;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Handle unexpected exceptions by logging it and exit process.
@@ -10,9 +10,9 @@ import org.b.a_2;
 public final class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     private volatile boolean handlingCrash;
-    private final a_2 logger;
+    private final Logger logger;
 
-    public CrashHandler(a_2 logger) {
+    public CrashHandler(Logger logger) {
         handlingCrash = false;
         this.logger = logger;
     }
@@ -27,7 +27,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             handlingCrash = true;
 
             // write previously generated exception to the log
-            logger.b("Got uncatch exception: ", (Throwable)e);
+            logger.error("Got uncatch exception: ", (Throwable)e);
         }
         catch (Throwable t) {
             Log.e("ExceptionHandler","Unexpected error in ExceptionHandler!",t);

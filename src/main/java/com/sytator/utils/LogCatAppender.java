@@ -5,10 +5,10 @@ import android.util.Log;
 /**
  * Appender that writes log events to the Android log-cat under a fixed tag.
  */
-final class LogCatAppender implements org.a.a.a_2 {
+final class LogCatAppender implements org.apache.log4j.Appender {
 
     private final String tag;
-    private org.a.a.j level = LogUtils.SHORT_LAYOUT;
+    private org.apache.log4j.Layout level = LogUtils.SHORT_LAYOUT;
 
     public LogCatAppender(String tag) {
         this.tag = tag;
@@ -20,12 +20,12 @@ final class LogCatAppender implements org.a.a.a_2 {
      * @param layout sets the appender layout.
      */
     @Override
-    public void a(org.a.a.j layout) {
+    public void setLayout(org.apache.log4j.Layout layout) {
         this.level = layout;
     }
 
     @Override
-    public void b() {
+    public void close() {
     }
 
     /**
@@ -34,11 +34,11 @@ final class LogCatAppender implements org.a.a.a_2 {
      * @param event This it the event that is logged.
      */
     @Override
-    public void a(org.a.a.d.i event) {
-        String text = level.a(event);
+    public void doAppend(org.apache.log4j.spi.LoggingEvent event) {
+        String text = level.format(event);
 
-        if (event.g() == null) {
-            switch (((org.a.a.k) event.c).a()) {
+        if (event.getThrowableInformation() == null) {
+            switch (event.getLevel().toInt()) {
                 case 5000:
                     Log.v(tag, text);
                     break;
@@ -56,40 +56,64 @@ final class LogCatAppender implements org.a.a.a_2 {
                     break;
             }
         } else {
-            switch (((org.a.a.k) event.c).a()) {
+            switch (event.getLevel().toInt()) {
                 case 5000:
-                    Log.v(tag, event.b().toString(), event.g().a());
+                    Log.v(tag, event.getMessage().toString(), event.getThrowableInformation().getThrowable());
                     break;
                 case 10000:
-                    Log.d(tag, event.b().toString(), event.g().a());
+                    Log.d(tag, event.getMessage().toString(), event.getThrowableInformation().getThrowable());
                     break;
                 case 20000:
-                    Log.i(tag, event.b().toString(), event.g().a());
+                    Log.i(tag, event.getMessage().toString(), event.getThrowableInformation().getThrowable());
                     break;
                 case 30000:
-                    Log.w(tag, event.b().toString(), event.g().a());
+                    Log.w(tag, event.getMessage().toString(), event.getThrowableInformation().getThrowable());
                     break;
                 case 40000:
-                    Log.e(tag, event.b().toString(), event.g().a());
+                    Log.e(tag, event.getMessage().toString(), event.getThrowableInformation().getThrowable());
                     break;
             }
         }
     }
 
     @Override
-    public String a() {
+    public String getName() {
         return "LogCatAppender";
     }
 
     @Override
-    public void a(String name) {
+    public void setName(String name) {
     }
 
     @Override
-    public void a(org.a.a.d.d append) {
+    public void setErrorHandler(org.apache.log4j.spi.ErrorHandler append) {
     }
 
     @Override
-    public void a(org.a.a.d.e filter) {
+    public void addFilter(org.apache.log4j.spi.Filter filter) {
+    }
+
+    @Override
+    public org.apache.log4j.spi.Filter getFilter() {
+        return null;
+    }
+
+    @Override
+    public void clearFilters() {
+    }
+
+    @Override
+    public org.apache.log4j.spi.ErrorHandler getErrorHandler() {
+        return null;
+    }
+
+    @Override
+    public org.apache.log4j.Layout getLayout() {
+        return level;
+    }
+
+    @Override
+    public boolean requiresLayout() {
+        return true;
     }
 }

@@ -8,7 +8,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.util.Properties;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Configures logging for the library.
@@ -17,7 +17,7 @@ import org.b.a_2;
  */
 public final class LogConfig {
 
-    private static a_2 logger;
+    private static Logger logger;
 
     private static Application application;
 
@@ -48,7 +48,7 @@ public final class LogConfig {
 
         Properties props = new Properties();
         if (application.checkPermission("android.permission.READ_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED ) {
-            logger.d("Cannot read properties - permission not granted.");
+            logger.warn("Cannot read properties - permission not granted.");
             return props;
         }
         if (!f.exists()) {
@@ -58,7 +58,7 @@ public final class LogConfig {
         try {
             props.load(new FileInputStream(f));
         } catch (Exception e) {
-            logger.b("Failed to read logger data", e);
+            logger.error("Failed to read logger data", e);
         }
         return props;
     }

@@ -31,7 +31,7 @@ final class AboutClickListener implements View.OnClickListener {
         dialog.setContentView(R.layout.about_dialog);
 
         TextView aboutVersion = (TextView) dialog.findViewById(R.id.tvAboutVersion);
-        aboutVersion.setText(DSched.formatResString(R.string.app_version, new Object[]{DSched.getVersion()}));
+        aboutVersion.setText(DSched.getFormattedString(R.string.app_version, new Object[]{DSched.getAppVersion()}));
         TextView contact = (TextView) dialog.findViewById(R.id.tvContact);
         contact.setOnClickListener(new EmailFeedbackClickListener(this));
         View button = dialog.findViewById(R.id.bAlertDialogOK);

@@ -28,26 +28,26 @@ final class AttachLogsListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        DSchedSettings.log.c("Device=" + Build.MODEL);
-        DSchedSettings.log.c("Android version=" + Build.VERSION.SDK_INT);
-        DSchedSettings.log.c("DSched version=" + DSched.getVersion());
+        DSchedSettings.log.info("Device=" + Build.MODEL);
+        DSchedSettings.log.info("Android version=" + Build.VERSION.SDK_INT);
+        DSchedSettings.log.info("DSched version=" + DSched.getAppVersion());
 
         // Battery optimization and runtime permission checks exist only from API 23, so older
         // devices skip these lines.
         if (Build.VERSION.SDK_INT >= 23) {
             PowerManager powerManager = (PowerManager) DSched.getAppContext().getSystemService(Context.POWER_SERVICE);
-            DSchedSettings.log.c("DSched isIgnoringBatteryOptimizations=" + powerManager.isIgnoringBatteryOptimizations(reportIssueClickListener.settings.getApplicationContext().getPackageName()));
-            DSchedSettings.log.c("DSched READ_EXTERNAL_STORAGE permission=" + (reportIssueClickListener.settings.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
-            DSchedSettings.log.c("DSched WRITE_EXTERNAL_STORAGE permission=" + (reportIssueClickListener.settings.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
+            DSchedSettings.log.info("DSched isIgnoringBatteryOptimizations=" + powerManager.isIgnoringBatteryOptimizations(reportIssueClickListener.settings.getApplicationContext().getPackageName()));
+            DSchedSettings.log.info("DSched READ_EXTERNAL_STORAGE permission=" + (reportIssueClickListener.settings.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
+            DSchedSettings.log.info("DSched WRITE_EXTERNAL_STORAGE permission=" + (reportIssueClickListener.settings.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
         }
 
         for (ServiceType s : ServiceType.getEnabled()) {
-            DSchedSettings.log.c(s.getLabel(ChoiceArrays.SHORT) + "=" + s.getSetting().getValue());
-            DSchedSettings.log.c(s.getLabel(ChoiceArrays.SHORT) + ".allPerm=" + s.getSetting().hasAllPermissions());
+            DSchedSettings.log.info(s.getLabel(ChoiceArrays.SHORT) + "=" + s.getSetting().getCurrentValue());
+            DSchedSettings.log.info(s.getLabel(ChoiceArrays.SHORT) + ".allPerm=" + s.getSetting().isApplicable());
         }
         // A fresh backup and a settings dump are written before the logs are sent, so they can go
         // into the report.
-        BackupHandler.backup(DSched.getAppContext(), true);
+        BackupHandler.checkBackupExists(DSched.getAppContext(), true);
         AppSettings.dump();
         LogUtils.sendLogs(reportIssueClickListener.activity, true, reportIssueClickListener.activity.getString(R.string.issue_report_subject), reportIssueClickListener.activity.getString(R.string.email_chooser_title));
     }

@@ -39,7 +39,7 @@ final class BackupClickListener implements View.OnClickListener {
 
         // An existing backup needs confirmation before it is overwritten. With no backup, one is
         // written right away.
-        if (BackupHandler.backupExists(DSched.getAppContext())) {
+        if (BackupHandler.verifyBackup(DSched.getAppContext())) {
             new AlertDialog.Builder(activity)
                     .setTitle(DSched.getResString(R.string.confirmation_required))
                     .setMessage(R.string.q_backup_data)
@@ -47,7 +47,7 @@ final class BackupClickListener implements View.OnClickListener {
                     .setNegativeButton(R.string.no, null)
                     .create().show();
         } else {
-            DSchedSettings.backupData(this.activity);
+            DSchedSettings.createBackup(this.activity);
         }
     }
 }

@@ -14,6 +14,6 @@ final class BackupConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        DSchedSettings.backupData(this.backupClickListener.activity);
+        DSchedSettings.createBackup(this.backupClickListener.activity);
     }
 }

@@ -18,10 +18,10 @@ import com.sytator.scheduler.R;
 import com.sytator.scheduler.data.ChoiceArrays;
 import com.sytator.scheduler.data.ServiceType;
 import com.sytator.scheduler.dialogs.HelpDialog;
-import com.sytator.scheduler.dialogs.MessageDialog;
+import com.sytator.scheduler.dialogs.ErrorDialog;
 import com.sytator.scheduler.setting.RingerMode;
 import com.sytator.utils.LogUtils;
-import com.sytator.utils.backup.BackupUtils;
+import com.sytator.utils.backup.BackupHandler;
 
 import org.slf4j.Logger;
 
@@ -127,25 +127,25 @@ public class DSchedSettings extends Activity {
      */
     final void refreshSettings() {
         refreshing = true;
-        displayMode = RingerMode.valueOf(AppSettings.ringerMode.get());
-        defaultView = EventListType.valueOf(AppSettings.defaultViewSetting.get());
-        defaultAct = InterfaceType.valueOf(AppSettings.interfaceSetting.get());
-        eventKind = EventKind.valueOf(AppSettings.eventKindSetting.get());
-        ((TextView)findViewById(R.id.tvNoRingerItemValue)).setText(displayMode.labelFor(ChoiceArrays.labelIds));
+        displayMode = RingerMode.valueOf(AppSettings.RINGER_MODE.get());
+        defaultView = EventListType.valueOf(AppSettings.DEFAULT_LIST.get());
+        defaultAct = InterfaceType.valueOf(AppSettings.DEFAULT_ACTIVITY.get());
+        eventKind = EventKind.valueOf(AppSettings.ONE_TIME_SCHEDULE_ACTION.get());
+        ((TextView)findViewById(R.id.tvNoRingerItemValue)).setText(displayMode.labelFor(ChoiceArrays.LABELS));
         ((TextView)findViewById(R.id.tvOneTimeEventValue)).setText(eventKind.label);
-        ((CheckBox)findViewById(R.id.confirmEventDisCheckBox)).setChecked(Boolean.parseBoolean(AppSettings.confirmEventDisabled.get()));
-        ((CheckBox)findViewById(R.id.serviceChangeNotifCheckBox)).setChecked(Boolean.parseBoolean(AppSettings.serviceChangeNotif.get()));
-        ((CheckBox)findViewById(R.id.modNotifCheckBox)).setChecked(Boolean.parseBoolean(AppSettings.modNotifVolume.get()));
-        ((CheckBox)findViewById(R.id.postponeFeatureCheckBox)).setChecked(Boolean.parseBoolean(AppSettings.postponeFeature.get()));
-        ((CheckBox)findViewById(R.id.wakeupOnBluetoothFeatureCheckBox)).setChecked(Boolean.parseBoolean(AppSettings.wakeupOnBluetooth.get()));
-        ((TextView)findViewById(R.id.tvDefaultView)).setText(defaultView.getDisplayName());
-        ((TextView)findViewById(R.id.tvDefaultAct)).setText(defaultAct.getDisplayName());
+        ((CheckBox)findViewById(R.id.confirmEventDisCheckBox)).setChecked(Boolean.parseBoolean(AppSettings.CONFIRM_EVENT_DISABLE.get()));
+        ((CheckBox)findViewById(R.id.serviceChangeNotifCheckBox)).setChecked(Boolean.parseBoolean(AppSettings.SERVICE_CHANGE_NOTIFICATION.get()));
+        ((CheckBox)findViewById(R.id.modNotifCheckBox)).setChecked(Boolean.parseBoolean(AppSettings.MOD_NOTIF_VOLUME.get()));
+        ((CheckBox)findViewById(R.id.postponeFeatureCheckBox)).setChecked(Boolean.parseBoolean(AppSettings.POSTPONE_ENABLED.get()));
+        ((CheckBox)findViewById(R.id.wakeupOnBluetoothFeatureCheckBox)).setChecked(Boolean.parseBoolean(AppSettings.BLUETOOTH_CONNECTED_WAKEUP.get()));
+        ((TextView)findViewById(R.id.tvDefaultView)).setText(defaultView.getLabel());
+        ((TextView)findViewById(R.id.tvDefaultAct)).setText(defaultAct.getLabel());
         // Same API 8 guard as in onCreate; the checkbox is only wired up there.
         if (Build.VERSION.SDK_INT >= 8) {
-            ((CheckBox)findViewById(R.id.widgetBGCheckBox)).setChecked(Boolean.parseBoolean(AppSettings.widgetBg.get()));
+            ((CheckBox)findViewById(R.id.widgetBGCheckBox)).setChecked(Boolean.parseBoolean(AppSettings.WIDGET_GB_SET.get()));
         }
-        ((TextView)findViewById(R.id.tvWidgetIconsOrder)).setText(ServiceType.joinEnabledLabels(AppSettings.widgetIconsOrder.get(), ChoiceArrays.labelNames, ", "));
-        ((TextView)findViewById(R.id.tvActIconsOrder)).setText(ServiceType.joinEnabledLabels(AppSettings.actIconsOrder.get(), ChoiceArrays.labelNames, ", "));
+        ((TextView)findViewById(R.id.tvWidgetIconsOrder)).setText(ServiceType.joinEnabledLabels(AppSettings.WIDGET_ICON_ORDER.get(), ChoiceArrays.LABELS, ", "));
+        ((TextView)findViewById(R.id.tvActIconsOrder)).setText(ServiceType.joinEnabledLabels(AppSettings.ACT_ICON_ORDER.get(), ChoiceArrays.LABELS, ", "));
         refreshing = false;
     }
 
@@ -169,11 +169,11 @@ public class DSchedSettings extends Activity {
     static void createBackup(Context context) {
         // The backup itself runs with the application context; the passed context is used only to
         // show the result dialogs.
-        if (BackupUtils.createBackup(DSched.getAppContext())) {
+        if (BackupHandler.exportDb(DSched.getAppContext())) {
             log.debug("Data backup created");
             new HelpDialog(context, "").show();
             return;
         }
-        new MessageDialog(context, DSched.getResString(R.string.error), DSched.getResString(R.string.e_create_backup)).show();
+        new ErrorDialog(context, DSched.getResString(R.string.error), DSched.getResString(R.string.e_create_backup)).show();
     }
 }

@@ -24,9 +24,9 @@ final class DefaultActListener implements DialogInterface.OnClickListener {
         // The dialog rows must list InterfaceType values in declaration order, or the wrong type
         // is stored.
         owner.settings.defaultAct = InterfaceType.values()[p_which];
-        AppSettings.defaultInterface.set(owner.settings.defaultAct.toString());
-        ((TextView) owner.activity.findViewById(R.id.tvDefaultAct))
-                .setText(owner.settings.defaultAct.getDisplayName());
+        AppSettings.DEFAULT_ACTIVITY.set(owner.settings.defaultAct.toString());
+        ((TextView) owner.act.findViewById(R.id.tvDefaultAct))
+                .setText(owner.settings.defaultAct.getLabel());
         // The in-memory setting, the stored preference and the label are all updated before the
         // dialog closes.
         p_dialog.dismiss();

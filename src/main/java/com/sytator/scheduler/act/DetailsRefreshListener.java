@@ -1,8 +1,8 @@
 package com.sytator.scheduler.act;
 
-import com.sytator.scheduler.dialogs.ResultCallback;
+import com.sytator.scheduler.dialogs.MessageResultListener;
 
-final class DetailsRefreshListener implements ResultCallback {
+final class DetailsRefreshListener implements MessageResultListener {
 	final ScheduleDetailsAct activity;
 	DetailsRefreshListener(ScheduleDetailsAct activity){
 		this.activity = activity;
@@ -11,6 +11,6 @@ final class DetailsRefreshListener implements ResultCallback {
 	public void onReturn(boolean ok) {
 		// Proceeds only when the dialog was confirmed.
 		if (ok)
-			activity.onConfirmed();
+			activity.removeSchedule();
 	}
 }

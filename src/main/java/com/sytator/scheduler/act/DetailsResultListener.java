@@ -3,9 +3,9 @@ package com.sytator.scheduler.act;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.sytator.scheduler.dialogs.ResultCallback;
+import com.sytator.scheduler.dialogs.MessageResultListener;
 
-final class DetailsResultListener implements ResultCallback {
+final class DetailsResultListener implements MessageResultListener {
 	final ScheduleDetailsAct activity;
 	DetailsResultListener(ScheduleDetailsAct activity){
 		this.activity = activity;

@@ -20,7 +20,7 @@ final class DetailsTypesClickListener implements View.OnClickListener {
 		// number.
 		wizardIntent.putExtra("action", 13);
 		// The current services are passed as a string of codes joined by ";".
-		wizardIntent.putExtra("initValue", ServiceType.joinLabels(activity.schedule.getServices(), ";", ChoiceArrays.CODES));
+		wizardIntent.putExtra("initValue", ServiceType.joinLabels(activity.schedule.getServices(), ";", ChoiceArrays.KEYS));
 		activity.startActivityForResult(wizardIntent, 13);
 	}
 }

@@ -18,7 +18,7 @@ final class DetailsValuesClickListener implements View.OnClickListener {
 		// Action 10 is also the request code.
 		wizardIntent.putExtra("action", 10);
 		// The selected days are passed as a string of codes joined by ";".
-		wizardIntent.putExtra("initValue", activity.schedule.joinDays(";", ChoiceArrays.CODES));
+		wizardIntent.putExtra("initValue", activity.schedule.joinDays(";", ChoiceArrays.KEYS));
 		activity.startActivityForResult(wizardIntent, 10);
 	}
 }

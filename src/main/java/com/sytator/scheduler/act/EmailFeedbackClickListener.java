@@ -25,11 +25,11 @@ final class EmailFeedbackClickListener implements View.OnClickListener {
         // the mailto query.
         strBuilder.append("mailto:").append("support@mail.example")
                 .append("?subject=")
-                .append(DSched.resString(R.string.app_email_subject))
+                .append(DSched.getResString(R.string.app_email_subject))
                 .append("&type=text/plain");
         intent.setData(Uri.parse(strBuilder.toString()));
         // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle mail.
         aboutListener.activity.startActivity(Intent.createChooser(intent,
-                DSched.resString(R.string.email_chooser_title)));
+                DSched.getResString(R.string.email_chooser_title)));
     }
 }

@@ -118,7 +118,7 @@ final class EventListAdapter extends BaseAdapter implements android.view.View.On
         // otherwise the tap toggles right away.
         if(Boolean.parseBoolean(AppSettings.CONFIRM_EVENT_DISABLE.get()) && events.getEvent(i).isEnabled())
         {
-            (new AlertDialog.Builder(act)).setTitle(DSched.resString(R.string.confirmation_required)).setMessage(R.string.q_disable_event).setNegativeButton(R.string.no, null).setPositiveButton(R.string.yes, new DisableEventClickListener(this, i)).create().show();
+            (new AlertDialog.Builder(act)).setTitle(DSched.getResString(R.string.confirmation_required)).setMessage(R.string.q_disable_event).setNegativeButton(R.string.no, null).setPositiveButton(R.string.yes, new DisableEventClickListener(this, i)).create().show();
             return;
         } else
         {

@@ -58,7 +58,7 @@ public class IconOrderAct extends ListActivity {
             return;
         }
 
-        if( listType == AppSettings.widgetIconsOrder ) setTitle(R.string.widget_icon_order);
+        if( listType == AppSettings.WIDGET_ICON_ORDER ) setTitle(R.string.widget_icon_order);
         else setTitle(R.string.act_icon_order);
 
         adapter = new IconOrderAdapter(this);
@@ -88,7 +88,7 @@ public class IconOrderAct extends ListActivity {
         // gets the count and the 1-based current position.
         this.selectedPosition = position;
         new PositionDialog(this,
-                ((ServiceType)adapter.getItem(position)).getLabel(ChoiceArrays.labelIds),
+                ((ServiceType)adapter.getItem(position)).getLabel(ChoiceArrays.LABELS),
                 adapter.getCount(), position+1,
                 new IconOrderPositionListener(this)).show();
     }

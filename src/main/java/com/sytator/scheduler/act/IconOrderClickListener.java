@@ -25,7 +25,7 @@ final class IconOrderClickListener implements View.OnClickListener {
         // The current widget icon order is passed in, and the result comes back to DSchedSettings
         // with request code 0.
         final Intent intent = new Intent(activity, IconOrderAct.class);
-        intent.putExtra(IconOrderAct.extraParamName, AppSettings.widget.iconOrder);
+        intent.putExtra(IconOrderAct.extraParamName, AppSettings.WIDGET_ICON_ORDER.key);
         settings.startActivityForResult(intent, 0);
     }
 }

@@ -13,7 +13,7 @@ final class IconOrderPositionListener implements OnPositionChangedListener {
     }
 
     @Override
-    public final void onPositionSelected(int i) {
+    public final void onPositionChanged(int i) {
         if (this.act.selectedPosition != i) {
             // The picked position is 1-based, matching the "1." numbering in the list, so it is
             // converted to 0-based here.

@@ -38,10 +38,10 @@ final class IconOrderSaveClickListener implements View.OnClickListener {
         app.set(val);
         // Each widget class gets its own explicit broadcast, so both the full and the 2x1 widgets
         // refresh.
-        Intent intent = new Intent(DSched.widgetUpdateAction);
+        Intent intent = new Intent(DSched.ACTION_RELOAD_WIDGET_INTENT);
         intent.setComponent(new ComponentName(view.getContext(), Widget.class));
         DSched.getAppContext().sendBroadcast(intent);
-        intent = new Intent(DSched.widgetUpdateAction);
+        intent = new Intent(DSched.ACTION_RELOAD_WIDGET_INTENT);
         intent.setComponent(new ComponentName(view.getContext(), Widget2x1.class));
         DSched.getAppContext().sendBroadcast(intent);
         // -1 is RESULT_OK, which reports the save to the calling activity.

@@ -23,7 +23,7 @@ public class LaunchActivity extends Activity {
         final Intent targetIntent;
         // Any stored value other than LEGACY opens the material interface. A value that is not a
         // constant name makes valueOf throw.
-        if (InterfaceType.valueOf(AppSettings.interfaceSetting.get()) == InterfaceType.LEGACY) {
+        if (InterfaceType.valueOf(AppSettings.DEFAULT_ACTIVITY.get()) == InterfaceType.LEGACY) {
             targetIntent = new Intent(this, LegacyAct.class);
         } else {
             targetIntent = new Intent(this, MaterialAct.class);

@@ -108,7 +108,7 @@ public class LegacyAct extends ActivityWithMenu {
         // itself frees its slot for the next one. More than nine visible services would run past
         // the arrays.
         int i = 0;
-        for (ServiceType ss : ServiceType.getEnabledServices(AppSettings.actIconsOrder.get())) {
+        for (ServiceType ss : ServiceType.getEnabledServices(AppSettings.ACT_ICON_ORDER.get())) {
             final ImageView iv = (ImageView) findViewById(statusBarIconIds[i]);
             ss.bindClickable(iv, (TextView) findViewById(statusBarPercIds[i]), onLongClick);
             if (iv.getVisibility() != View.GONE) {
@@ -126,17 +126,17 @@ public class LegacyAct extends ActivityWithMenu {
 
         }
         // The first-run help is shown once; the flag is cleared right after.
-        if (Boolean.parseBoolean(AppSettings.firstRun.get())) {
+        if (Boolean.parseBoolean(AppSettings.FIRST_RUN.get())) {
             new HelpDialog(this, R.string.first_run, R.string.helpFirstRun).show();
-            AppSettings.firstRun.set(false);
+            AppSettings.FIRST_RUN.set(false);
         }
 
         // The delayed-events count just shown is copied into delayedEventsNotif to record what the
         // user has already seen.
-        if (AppSettings.hasDelayedEvents()) {
+        if (AppSettings.shouldNotifyDelayedEvents()) {
             new HelpDialog(this, R.string.delayed_events, R.string.delayedEventsProblem).show();
-            log.info("Delayed evenst msg shown delayedEvents=" + AppSettings.delayedEvents.get() + ", deleyedEventNotif=" + AppSettings.delayedEventsNotif.get());
-            AppSettings.delayedEventsNotif.set(AppSettings.delayedEvents.get());
+            log.info("Delayed evenst msg shown delayedEvents=" + AppSettings.DELAYED_EVENTS.get() + ", deleyedEventNotif=" + AppSettings.DELAYED_EVENTS_LAST_NOTIFIED.get());
+            AppSettings.DELAYED_EVENTS_LAST_NOTIFIED.set(AppSettings.DELAYED_EVENTS.get());
         }
 
         final LegacyTouchListener listener = new LegacyTouchListener(this);
@@ -150,7 +150,7 @@ public class LegacyAct extends ActivityWithMenu {
         // The event list is the start view only when the setting asks for it and at least one
         // schedule exists; otherwise the schedule list is shown.
         if (!scheduleAdapter.isEmpty() &&
-                EventListType.valueOf(AppSettings.defaultViewSetting.get()) == EventListType.EVENTS) {
+                EventListType.valueOf(AppSettings.DEFAULT_LIST.get()) == EventListType.EVENTS) {
             menuShowEventList();
         } else {
              menuShowScheduleList();
@@ -185,9 +185,9 @@ public class LegacyAct extends ActivityWithMenu {
             // Help for the first schedule appears once, when the count goes from zero to exactly
             // one.
             if (scheduleAdapter.getCount() == 1
-                    && Boolean.parseBoolean(AppSettings.firstSchedule.get())) {
+                    && Boolean.parseBoolean(AppSettings.SHOW_FIRST_SCHEDULE_INFO.get())) {
                 new HelpDialog(this, R.string.first_schedule, R.string.helpFirstScheduleCreated).show();
-                AppSettings.firstSchedule.set(false);
+                AppSettings.SHOW_FIRST_SCHEDULE_INFO.set(false);
             }
         }
         this.updateStatusIcons();
@@ -195,7 +195,7 @@ public class LegacyAct extends ActivityWithMenu {
 
     final void updateStatusIcons() {
         int i = 0;
-        for (ServiceType ss : ServiceType.getEnabledServices(AppSettings.actIconsOrder.get())) {
+        for (ServiceType ss : ServiceType.getEnabledServices(AppSettings.ACT_ICON_ORDER.get())) {
             final ImageView iv = (ImageView) findViewById(statusBarIconIds[i]);
             ss.updateView(iv, (TextView) findViewById(statusBarPercIds[i]));
             if (iv.getVisibility() != View.GONE) {
@@ -211,9 +211,9 @@ public class LegacyAct extends ActivityWithMenu {
         // it from being registered twice.
         if (this.receiver == null) {
             receiver = new RefreshReceiver(this);
-            final IntentFilter intentFilter = new IntentFilter(DSched.ACTION_REFRESH);
-            intentFilter.addAction(DSched.ACTION_REFRESH_EVENTS);
-            intentFilter.addAction(DSched.ACTION_REFRESH_STATUS);
+            final IntentFilter intentFilter = new IntentFilter(DSched.ACTION_EVENT_FIRED);
+            intentFilter.addAction(DSched.ACTION_EVENT_LIST_CHANGED);
+            intentFilter.addAction(DSched.ACTION_SERVICE_STATUS_CHANGED);
             // Registering our receiver
             registerReceiver(receiver, intentFilter);
         }
@@ -223,13 +223,13 @@ public class LegacyAct extends ActivityWithMenu {
             log.debug("Legacy intent="+intent.hashCode()+", action="+intent.getAction());
             // Shortcut actions open the panel of the matching status icon by simulating a click on
             // it.
-            if( DSched.ACTION_SHOW_BRIGHTNESS.equals(intent.getAction())) {
+            if( DSched.ACTION_SET_BRIGHTNESS.equals(intent.getAction())) {
                 brightnessIcon.performClick();
             }
-            if( DSched.ACTION_SHOW_RINGER.equals(intent.getAction())) {
+            if( DSched.ACTION_SET_RINGER.equals(intent.getAction())) {
                 ringerIcon.performClick();
             }
-            if( DSched.ACTION_SHOW_NOTIF.equals(intent.getAction())) {
+            if( DSched.ACTION_SET_NOTIF.equals(intent.getAction())) {
                 notifIcon.performClick();
             }
         }
@@ -326,7 +326,7 @@ public class LegacyAct extends ActivityWithMenu {
             // After settings the icon order may have changed, so slots are rebound in the new
             // order, this time without a long-click listener.
             int i=0;
-            for( ServiceType ss : ServiceType.getEnabledServices(AppSettings.actIconsOrder.get()) ) {
+            for( ServiceType ss : ServiceType.getEnabledServices(AppSettings.ACT_ICON_ORDER.get()) ) {
                 ImageView iv=(ImageView)findViewById(statusBarIconIds[i]);
                 iv.setVisibility(View.GONE);
                 ss.bindClickable(iv, (TextView) findViewById(statusBarPercIds[i]), null);

@@ -25,7 +25,7 @@ import com.sytator.scheduler.DSched;
 import com.sytator.scheduler.EventListType;
 import com.sytator.scheduler.R;
 import com.sytator.scheduler.adapters.DrawerPagerAdapter;
-import com.sytator.scheduler.dialogs.PermissionRequester;
+import com.sytator.scheduler.dialogs.MessageDialog;
 import com.sytator.scheduler.data.ServiceType;
 import com.sytator.scheduler.service.SchedulerService;
 import com.sytator.scheduler.setting.RingerMode;
@@ -33,7 +33,7 @@ import com.sytator.scheduler.setting.RingerToggle;
 import com.sytator.scheduler.view.DrawerFragment;
 import com.sytator.utils.LogUtils;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Main screen: a two-tab pager of schedule lists, a navigation drawer, and the routing of
@@ -41,7 +41,7 @@ import org.b.a_2;
  */
 public class MaterialAct extends AppCompatActivity {
 
-    private static final a_2 LOG = LogUtils.getLogger("MaterialAct");
+    private static final Logger LOG = LogUtils.getLogger("MaterialAct");
 
     FloatingActionButton fab;
     private Toolbar toolbar;
@@ -56,7 +56,7 @@ public class MaterialAct extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LOG.b("enter");
+        LOG.debug("enter");
         // The theme has to be set before super.onCreate and setContentView, or the inflated views
         // will not pick it up.
         setTheme(R.style.MaterialTheme);
@@ -73,22 +73,22 @@ public class MaterialAct extends AppCompatActivity {
         navigationDrawer.setActivity(this);
 
         TabLayout tabLayout = findViewById(R.id.tab_layout);
-        tabLayout.a(tabLayout.newTab());
-        tabLayout.a(tabLayout.newTab());
-        tabLayout.d();
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.addTab(tabLayout.newTab());
+        tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
         viewPager = findViewById(R.id.pager);
         // The adapter is built for the tab count, so both tabs have to be added before this line.
-        pagerAdapter = new DrawerPagerAdapter(getSupportFragmentManager(), tabLayout.b());
+        pagerAdapter = new DrawerPagerAdapter(getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(pagerAdapter);
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
-        tabLayout.getTabAt(0).a(viewPager.getAdapter().b(0));
-        tabLayout.getTabAt(1).a(viewPager.getAdapter().b(1));
-        tabLayout.a(new MaterialTabSelectedListener(this));
+        tabLayout.getTabAt(0).setText(viewPager.getAdapter().getPageTitle(0));
+        tabLayout.getTabAt(1).setText(viewPager.getAdapter().getPageTitle(1));
+        tabLayout.addOnTabSelectedListener(new MaterialTabSelectedListener(this));
         // The starting tab comes from the saved list type, and valueOf throws if the stored name
         // matches no EventListType constant.
-        tabLayout.getTabAt(EventListType.valueOf(AppSettings.listType.get()).getTabIndex())
-                .e();
+        tabLayout.getTabAt(EventListType.valueOf(AppSettings.DEFAULT_LIST.get()).getIndex())
+                .select();
 
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if(checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -100,12 +100,12 @@ public class MaterialAct extends AppCompatActivity {
 
             // On API 23+ the user is warned while the app is still under battery optimisation.
             // Accepting the dialog opens the system request for this package.
-            if(AppSettings.shouldWarnDelayedEvents() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                PowerManager pwrm = (PowerManager) DSched.getContext()
+            if(AppSettings.shouldNotifyDelayedEvents() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                PowerManager pwrm = (PowerManager) DSched.getAppContext()
                         .getSystemService(Context.POWER_SERVICE);
                 String name = getApplicationContext().getPackageName();
                 if(!pwrm.isIgnoringBatteryOptimizations(name)) {
-                    PermissionRequester dialog = new PermissionRequester(
+                    MessageDialog dialog = new MessageDialog(
                             this, DSched.getResString(R.string.delayed_events),
                             DSched.getResString(R.string.delayedEventsProblem),
                             true, (enabled) -> {
@@ -115,13 +115,13 @@ public class MaterialAct extends AppCompatActivity {
                             startActivity(intent);
                         }
                     });
-                    dialog.setTitleIcon(R.drawable.ic_warning_black_36dp);
+                    dialog.setIcon(R.drawable.ic_warning_black_36dp);
                     dialog.show();
-                    LOG.c("Delayed events msg shown delayedEvents="+AppSettings.delayedEvents.get()+
-                            ", deleyedEventNotif="+AppSettings.delayedEventNotif.get());
+                    LOG.info("Delayed events msg shown delayedEvents="+AppSettings.DELAYED_EVENTS.get()+
+                            ", deleyedEventNotif="+AppSettings.DELAYED_EVENTS_LAST_NOTIFIED.get());
                     // The delayedEvents value in effect when the warning was shown is copied into
                     // delayedEventNotif.
-                    AppSettings.delayedEventNotif.set(AppSettings.delayedEvents.get());
+                    AppSettings.DELAYED_EVENTS_LAST_NOTIFIED.set(AppSettings.DELAYED_EVENTS.get());
                 }
             }
     }
@@ -132,28 +132,28 @@ public class MaterialAct extends AppCompatActivity {
         // A cancelled request can arrive with empty arrays, so those are checked before index 0 is
         // read.
         if((permissions.length == 0) || (grantResults.length == 0)) {
-            LOG.d("Permission NOT granted: arrays are empty");
+            LOG.warn("Permission NOT granted: arrays are empty");
             return;
         }
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-            LOG.c("Permission " +permissions[0]+ " granted");
+            LOG.info("Permission " +permissions[0]+ " granted");
         }else{
-            LOG.d("Permission " +permissions[0]+ " NOT granted");
+            LOG.warn("Permission " +permissions[0]+ " NOT granted");
         }
     }
 
     @Override
     protected void onActivityResult (int requestCode, int resultCode, Intent intent)
     {
-        LOG.b("enter requestCode="+requestCode+", resultCode="+resultCode);
+        LOG.debug("enter requestCode="+requestCode+", resultCode="+resultCode);
 
         // A non-short-circuit OR works here because the three comparisons have no side effects.
         // RESULT_OK from any of these codes reschedules the service and tells listeners that the
         // schedules changed.
         if((requestCode == 0) | (requestCode == 101) | (requestCode == 102)) {
             if(resultCode == Activity.RESULT_OK){
-                SchedulerService.reschedule();
-                sendBroadcast(new Intent(DSched.ACTION_SCHEDULES_CHANGED));
+                SchedulerService.cancelNextEvent();
+                sendBroadcast(new Intent(DSched.ACTION_EVENT_LIST_CHANGED));
             }
         }
         if((requestCode == 14) || (requestCode == 15) || (requestCode == 16)) {
@@ -161,7 +161,7 @@ public class MaterialAct extends AppCompatActivity {
             if(resultCode == Activity.RESULT_OK){
                 // Codes 14–16 must return "valueResult" as a decimal string, or parseInt throws.
                 Integer value = Integer.parseInt(intent.getStringExtra("valueResult"));
-                LOG.b("Got value="+value);
+                LOG.debug("Got value="+value);
                 switch (requestCode){
                     case 14:
                         String ringerMode = intent.getStringExtra("silentModeResult");
@@ -171,38 +171,38 @@ public class MaterialAct extends AppCompatActivity {
                             ((RingerToggle) ServiceType.RINGER.getSetting()).setRingerVolume(value, false,
                                     RingerMode.valueOf(ringerMode).getRingerModeValue());
                         }else{
-                            ServiceType.RINGER.getSetting().setValue(value, false);
+                            ServiceType.RINGER.setValue(value, false);
                         }
                         break;
                     case 15:
-                        ServiceType.NOTIF.getSetting().setValue(value, false);
+                        ServiceType.NOTIF.setValue(value, false);
                         break;
                     case 16:
-                        ServiceType.BRIGHTNESS.getSetting().setValue(value, false);
+                        ServiceType.BRIGHTNESS.setValue(value, false);
                         break;
                 }
-                sendBroadcast(new Intent(DSched.ACTION_SETTINGS_CHANGED));
+                sendBroadcast(new Intent(DSched.ACTION_SERVICE_STATUS_CHANGED));
             }
         }
     }
 
     @Override
     protected void onResume() {
-        LOG.c("Main activity resumed.");
+        LOG.info("Main activity resumed.");
 
         Intent intent = getIntent();
         if (intent != null) {
             // Each handled action is cleared so that a later resume does not open the same
             // settings screen again.
-            if (DSched.ACTION_OPEN_BRIGHTNESS.equals(intent.getAction())) {
+            if (DSched.ACTION_SET_BRIGHTNESS.equals(intent.getAction())) {
                 ServiceType.BRIGHTNESS.openSettings(this);
                 intent.setAction(null);
             }
-            if (DSched.ACTION_OPEN_RINGER.equals(intent.getAction())) {
+            if (DSched.ACTION_SET_RINGER.equals(intent.getAction())) {
                 ServiceType.RINGER.openSettings(this);
                 intent.setAction(null);
             }
-            if (DSched.ACTION_OPEN_NOTIF.equals(intent.getAction())) {
+            if (DSched.ACTION_SET_NOTIF.equals(intent.getAction())) {
                 ServiceType.NOTIF.openSettings(this);
                 intent.setAction(null);
             }
@@ -211,7 +211,7 @@ public class MaterialAct extends AppCompatActivity {
         // afterwards.
         super.onResume();
 
-        pagerAdapter.d();
+        pagerAdapter.notifyDataSetChanged();
     }
 
     @Override

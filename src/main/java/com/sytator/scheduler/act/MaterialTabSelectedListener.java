@@ -1,22 +1,21 @@
 package com.sytator.scheduler.act;
 
-import android.support.design.widget.ce;
-import android.support.design.widget.cj;
+import android.support.design.widget.TabLayout;
 
 /**
  * When a tab is selected, the pager follows it and the shared floating button gets the listener
  * for that tab.
  */
-final class MaterialTabSelectedListener implements ce {
+final class MaterialTabSelectedListener implements TabLayout.OnTabSelectedListener {
 	final MaterialAct activity;
 	MaterialTabSelectedListener(MaterialAct activity){
 		this.activity=activity;
 	}
     @Override
-    public void a(cj tab) {
-        activity.viewPager.b(tab.c());
+    public void onTabSelected(TabLayout.Tab tab) {
+        activity.viewPager.setCurrentItem(tab.getPosition());
         // Tabs other than 0 and 1 leave the button listener as it was.
-        switch (tab.c()) {
+        switch (tab.getPosition()) {
             case 0:
                 activity.fab.setOnClickListener(activity.fabClickListener);
                 break;
@@ -24,5 +23,11 @@ final class MaterialTabSelectedListener implements ce {
             	activity.fab.setOnClickListener(activity.navigationClickListener);
                 break;
         }
+    }
+    @Override
+    public void onTabUnselected(TabLayout.Tab tab) {
+    }
+    @Override
+    public void onTabReselected(TabLayout.Tab tab) {
     }
 }

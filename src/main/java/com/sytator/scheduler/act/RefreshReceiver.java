@@ -24,13 +24,13 @@ final class RefreshReceiver extends BroadcastReceiver {
 			return;
 		}
 		LegacyAct.log.debug("Got intent " + intent.getAction());
-		if (intent.getAction().equals(DSched.refreshAction)) {
+		if (intent.getAction().equals(DSched.ACTION_EVENT_FIRED)) {
 			act.refreshViews();
-		} else if (intent.getAction().equals(DSched.rescheduleAction)) {
+		} else if (intent.getAction().equals(DSched.ACTION_EVENT_LIST_CHANGED)) {
 			// Reschedules before refreshing so the views show the new timings.
-			SchedulerService.reschedule();
+			SchedulerService.cancelNextEvent();
 			act.refreshViews();
-		} else if (intent.getAction().equals(DSched.statusChangedAction)) {
+		} else if (intent.getAction().equals(DSched.ACTION_SERVICE_STATUS_CHANGED)) {
 			act.updateStatusIcons();
 		}
 	}

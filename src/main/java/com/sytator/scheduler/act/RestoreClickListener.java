@@ -39,7 +39,7 @@ final class RestoreClickListener implements View.OnClickListener {
         }
         // Confirmation is required before data is replaced. With no backup an error dialog is
         // shown instead.
-        if (BackupHandler.backupExists(DSched.getAppContext())) {
+        if (BackupHandler.verifyBackup(DSched.getAppContext())) {
             new AlertDialog.Builder(activity)
                     .setTitle(DSched.getResString(R.string.confirmation_required))
                     .setMessage(R.string.q_restore_data)

@@ -21,15 +21,15 @@ final class RestoreConfirmListener implements DialogInterface.OnClickListener {
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        BackupHandler.restore(DSched.getAppContext());
+        BackupHandler.restoreDb(DSched.getAppContext());
         // Settings are reloaded first so the broadcast, rescheduling and screen refresh all see
         // the restored data.
         AppSettings.reload();
 
-        restoreClickListener.activity.sendBroadcast(new Intent(DSched.updateAction));
-        SchedulerService.reschedule();
+        restoreClickListener.activity.sendBroadcast(new Intent(DSched.ACTION_RELOAD_WIDGET_INTENT));
+        SchedulerService.cancelNextEvent();
         Schedule.touchLastUpdate();
         restoreClickListener.settings.refreshSettings();
-        DSchedSettings.log.b("All data restored from backup");
+        DSchedSettings.log.debug("All data restored from backup");
     }
 }

@@ -25,7 +25,7 @@ final class RingerChoiceListener implements DialogInterface.OnClickListener {
         showChoiceDialogListener.settings.eventKind = EventKind.valueOf(values[which].toString());
         // The new kind is persisted in app settings and the on-screen label is refreshed before
         // the dialog closes.
-        AppSettings.oneTimeEvent.set(showChoiceDialogListener.settings.eventKind.toString());
+        AppSettings.ONE_TIME_SCHEDULE_ACTION.set(showChoiceDialogListener.settings.eventKind.toString());
         TextView tv = (TextView) showChoiceDialogListener.activity.findViewById(R.id.tvOneTimeEventValue);
         tv.setText(showChoiceDialogListener.settings.eventKind.label);
         dialog.dismiss();

@@ -23,12 +23,12 @@ final class RingerModeClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        if(!ServiceType.RINGER.getSetting().checkPermissions(settings)) return;
+        if(!ServiceType.RINGER.getSetting().isSupportedIn(settings)) return;
 
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         // Codes and labels come from the same getLabels source, so the selected index maps to the
         // matching code.
-        CharSequence[] values = RingerMode.getLabels(ChoiceArrays.CHARS);
+        CharSequence[] values = RingerMode.getLabels(ChoiceArrays.KEYS);
 
         CharSequence[] items = RingerMode.getLabels(ChoiceArrays.LABELS);
         // The preselected item is the current mode's ordinal, which assumes labels are listed in

@@ -20,14 +20,14 @@ import com.sytator.scheduler.data.ChoiceArrays;
 import com.sytator.scheduler.data.Schedule;
 import com.sytator.scheduler.data.ServiceType;
 import com.sytator.scheduler.data.Weekday;
-import com.sytator.scheduler.dialogs.PermissionRequester;
+import com.sytator.scheduler.dialogs.MessageDialog;
 import com.sytator.scheduler.setting.PercentSlider;
 import com.sytator.utils.LogUtils;
 import com.sytator.utils.db.DbAdapter;
 
 import java.util.Calendar;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Editor for one schedule, loaded by id on the first resume. Field changes come back from
@@ -35,7 +35,7 @@ import org.b.a_2;
  */
 public class ScheduleDetailsAct extends AppCompatActivity {
 
-    final static a_2 LOG = LogUtils.getLogger("ScheduleDetailsAct");
+    final static Logger LOG = LogUtils.getLogger("ScheduleDetailsAct");
 
     Schedule schedule = null;
     /**
@@ -54,14 +54,14 @@ public class ScheduleDetailsAct extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        LOG.b("enter");
+        LOG.debug("enter");
         super.onCreate(savedInstanceState);
         setContentView(R.layout.material_schedule_details_act);
 
         toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         SwitchCompat enableSwitch = findViewById(R.id.schedule_enabled_switch);
         enableSwitch.setOnCheckedChangeListener(new DetailsEnabledChangeListener(this));
@@ -75,7 +75,7 @@ public class ScheduleDetailsAct extends AppCompatActivity {
                 // With unsaved changes, leaving asks for confirmation. Otherwise the screen closes
                 // with RESULT_CANCELED.
                 if (hasUnsavedChanges) {
-                    PermissionRequester.confirm(this,
+                    MessageDialog.showConfirmation(this,
                             R.string.q_dismiss_changes, new DetailsResultListener(this));
                 } else {
                     setResult(RESULT_CANCELED, getIntent());
@@ -85,15 +85,15 @@ public class ScheduleDetailsAct extends AppCompatActivity {
 
             case R.id.menu_item_save:
                 if (schedule.getServices().isEmpty()){
-                    PermissionRequester.showError(this, R.string.eNoServiceChoosen);
+                    MessageDialog.showError(this, R.string.eNoServiceChoosen);
                     break;
                 }
                 else if(schedule.getServices().first().hasLevel() && schedule.getServiceValue() == -3){
-                    PermissionRequester.showError(this, R.string.eNoServiceValueSet);
+                    MessageDialog.showError(this, R.string.eNoServiceValueSet);
                     break;
                 }
                 else if((schedule.getStartTime() == null) && (schedule.getEndTime() == null)){
-                    PermissionRequester.showError(this, R.string.eNoTimeChoosen);
+                    MessageDialog.showError(this, R.string.eNoTimeChoosen);
                     break;
                 }
 
@@ -106,7 +106,7 @@ public class ScheduleDetailsAct extends AppCompatActivity {
                 break;
 
             case R.id.menu_item_delete:
-                PermissionRequester.confirm(this,
+                MessageDialog.showConfirmation(this,
                         R.string.q_delete_schedule, new DetailsRefreshListener(this));
                 break;
         }
@@ -142,7 +142,7 @@ public class ScheduleDetailsAct extends AppCompatActivity {
         timeOff.setText(schedule.formatEndTime("--:--"));
 
         TextView activeDays = findViewById(R.id.schedule_active_days);
-        activeDays.setText(schedule.describeDays(ChoiceArrays.DAY_NAMES));
+        activeDays.setText(schedule.describeDays(ChoiceArrays.LABELS));
 
         // only services with a level carry a slider value
         PercentSlider percentSlider = null;
@@ -261,7 +261,7 @@ public class ScheduleDetailsAct extends AppCompatActivity {
     @Override
     public void onResume() {
 
-        LOG.b("enter");
+        LOG.debug("enter");
 
         Intent intent = getIntent();
         // The schedule is loaded only once, so edits held in memory survive later resumes. An id
@@ -270,7 +270,7 @@ public class ScheduleDetailsAct extends AppCompatActivity {
             schedule = new Schedule();
             schedule.setScheduleId(intent.getIntExtra("scheduleId", -1));
             if (schedule.getScheduleId() != -1) {
-                DbAdapter db = DSched.openDb();
+                DbAdapter db = DSched.openDatabase();
                 db.find(schedule);
                 db.close();
             }
@@ -298,14 +298,14 @@ public class ScheduleDetailsAct extends AppCompatActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent intent) {
-        LOG.b("requestCode="+requestCode+", resultCode="+resultCode);
+        LOG.debug("requestCode="+requestCode+", resultCode="+resultCode);
 
         if (requestCode == 10) {
 
             if (resultCode == Activity.RESULT_OK){
                 String list = intent.getStringExtra("dowResult");
                 if(list == null){
-                    LOG.e("Got null for WIZARD_RESULT_DAYOFWEEK");
+                    LOG.error("Got null for WIZARD_RESULT_DAYOFWEEK");
                     return;
                 }
 
@@ -391,7 +391,7 @@ public class ScheduleDetailsAct extends AppCompatActivity {
             if (resultCode == Activity.RESULT_OK){
 
                 Integer value = Integer.parseInt(intent.getStringExtra("valueResult"));
-                LOG.b("Got value="+value);
+                LOG.debug("Got value="+value);
                 // Any RESULT_OK below marks the schedule as changed, even when the returned value
                 // equals the stored one.
                 schedule.setServiceValue(value);
@@ -407,7 +407,7 @@ public class ScheduleDetailsAct extends AppCompatActivity {
      * Deletes the stored schedule and returns RESULT_OK so the caller refreshes its list.
      */
     final void removeSchedule() {
-        LOG.c("Removing: " + schedule);
+        LOG.info("Removing: " + schedule);
         schedule.delete();
         setResult(RESULT_OK, getIntent());
         closeWithAnimation();

@@ -24,7 +24,7 @@ import java.util.List;
 final class ScheduleListAdapter extends BaseAdapter implements View.OnTouchListener, AdapterView.OnItemClickListener,
 		AdapterView.OnItemLongClickListener {
 	final LegacyAct activity;
-	DbAdapter database = DSched.getDatabase();
+	DbAdapter database = DSched.createDatabase();
 	List schedules = null;
 
 	ScheduleListAdapter(LegacyAct activity) {
@@ -39,7 +39,7 @@ final class ScheduleListAdapter extends BaseAdapter implements View.OnTouchListe
 		this.database.open();
 		// Enabled schedules sort ahead of disabled ones, and within each group the order follows
 		// the services column.
-		this.schedules = this.database.loadAll(new Schedule(), "enabled DESC, services ASC");
+		this.schedules = this.database.findAll(new Schedule(), "enabled DESC, services ASC");
 		this.database.close();
 		this.notifyDataSetChanged();
 	}
@@ -73,7 +73,7 @@ final class ScheduleListAdapter extends BaseAdapter implements View.OnTouchListe
 
 		if (convertView == null) {
 			convertView = this.activity.getLayoutInflater().inflate(R.layout.schedule_item, null);
-			holder = new IconsViewHolder();
+			holder = new IconsViewHolder((byte) 0);
 			holder.icons = new ImageView[] { (ImageView) convertView.findViewById(R.id.scheduleIcon0),
 					(ImageView) convertView.findViewById(R.id.scheduleIcon1),
 					(ImageView) convertView.findViewById(R.id.scheduleIcon2),
@@ -118,7 +118,7 @@ final class ScheduleListAdapter extends BaseAdapter implements View.OnTouchListe
 		}
 
 		holder.textOne.setText(String.format("%s-%s", schedule.formatStartTime(), schedule.formatEndTime()));
-		holder.textTwo.setText(schedule.describeDays(ChoiceArrays.SHORT_LABELS));
+		holder.textTwo.setText(schedule.describeDays(ChoiceArrays.SHORT));
 
 		// Disabled is checked after postponed, so a schedule that is both shows the inactive text.
 		if (schedule.isPostponed())
@@ -155,7 +155,7 @@ final class ScheduleListAdapter extends BaseAdapter implements View.OnTouchListe
 	public final boolean onItemLongClick(AdapterView parent, View view, int position, long id) {
 		// A long press that came at the end of a swipe is not consumed, so it doesn't open the
 		// help dialog.
-		if (activity.gestureListener.swipeDetected)
+		if (activity.gestureListener.swiping)
 			return false;
 		new HelpDialog(parent.getContext(), R.string.schedule_list, R.string.helpScheduleList).show();
 		return true;
@@ -171,7 +171,7 @@ final class ScheduleListAdapter extends BaseAdapter implements View.OnTouchListe
 			return false;
 		else if (event.getAction() == MotionEvent.ACTION_UP) {
 			// a detected swipe swallows the release
-			if (this.activity.gestureListener.swipeDetected)
+			if (this.activity.gestureListener.swiping)
 				return true;
 		}
 		return handled;

@@ -26,7 +26,7 @@ import com.sytator.scheduler.wizard.ServicesWizardFragment;
 import com.sytator.scheduler.wizard.WizardCallback;
 import com.sytator.utils.LogUtils;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 import java.util.Calendar;
 
@@ -36,7 +36,7 @@ import java.util.Calendar;
  * full services, day, time, value and finish sequence runs and the schedule is saved.
  */
 public class ScheduleWizardAct extends FragmentActivity implements WizardCallback {
-    private static final a_2 LOG = LogUtils.getLogger("ScheduleWizardAct");
+    private static final Logger LOG = LogUtils.getLogger("ScheduleWizardAct");
     LinearLayout servicesLayout;
     TextView dowView;
     TextView dow0View;
@@ -55,12 +55,12 @@ public class ScheduleWizardAct extends FragmentActivity implements WizardCallbac
 
     @Override
     protected void onCreate(Bundle state) {
-        LOG.b("enter");
+        LOG.debug("enter");
         super.onCreate(state);
         setContentView(R.layout.schedule_wizard_act);
         getSupportFragmentManager().beginTransaction()
-                .a(R.id.fragment_container, new PlaceholderFragment())
-                .a();
+                .add(R.id.fragment_container, new PlaceholderFragment())
+                .commit();
         this.wizardState = WizardState.NONE;
         this.servicesLayout = (LinearLayout) findViewById(R.id.schedule_services_layout);
         this.dowView = (TextView) findViewById(R.id.schedule_dow);
@@ -72,7 +72,7 @@ public class ScheduleWizardAct extends FragmentActivity implements WizardCallbac
 
     @Override
     public void onResume() {
-        LOG.a("enter");
+        LOG.trace("enter");
         Intent i = getIntent();
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         // Action codes 10 to 16 match the codes showCurrentStep puts in each fragment's bundle.
@@ -126,8 +126,8 @@ public class ScheduleWizardAct extends FragmentActivity implements WizardCallbac
             // In single-step mode the whole intent extras bundle, including "action", becomes the
             // fragment's arguments. An action above 16 leaves fragment as the container's current
             // fragment.
-            fragment.a(getIntent().getExtras());
-            getSupportFragmentManager().beginTransaction().a(fragment).a();
+            fragment.setArguments(getIntent().getExtras());
+            getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
         }
     }
 
@@ -234,7 +234,7 @@ public class ScheduleWizardAct extends FragmentActivity implements WizardCallbac
 
     @Override
     public final void onResult(int result, String paramName1, String paramValue1, String paramName2, String paramValue2) {
-        LOG.b("result=" + result + ", paramName1=" + paramName1 + ", paramValue1=" + paramValue1 + ", paramName2=" + paramName2 + ", paramValue2=" + paramValue2);
+        LOG.debug("result=" + result + ", paramName1=" + paramName1 + ", paramValue1=" + paramValue1 + ", paramName2=" + paramName2 + ", paramValue2=" + paramValue2);
         if (this.wizardState != WizardState.NONE) {
             handleResult(result, paramName1, paramValue1);
         } else {
@@ -253,7 +253,7 @@ public class ScheduleWizardAct extends FragmentActivity implements WizardCallbac
      * result other than OK ends the wizard without saving.
      */
     private void handleResult(int result, String paramName, String paramValue) {
-        LOG.b("Result=" + result);
+        LOG.debug("Result=" + result);
         if (result != RESULT_OK) {
             finish();
         } else {
@@ -350,7 +350,7 @@ public class ScheduleWizardAct extends FragmentActivity implements WizardCallbac
 
     /**
      * Shows the fragment for wizardState and passes it an arguments bundle. The "initValue" string
-     * put here is replaced by a long on the time and value steps.
+     * put here is replaced by a long on the time steps and an int on the value step.
      */
     private void showCurrentStep() {
         updateStatusBar();
@@ -393,7 +393,7 @@ public class ScheduleWizardAct extends FragmentActivity implements WizardCallbac
                     action = 16;
                 }
                 b.putInt("action", action);
-                b.putLong("initValue", svc.getSetting().getValue());
+                b.putInt("initValue", svc.getSetting().getCurrentValue());
                 break;
             case 6: // finish
                 fragment = new PlaceholderFragment();
@@ -407,8 +407,8 @@ public class ScheduleWizardAct extends FragmentActivity implements WizardCallbac
             default:
                 break;
         }
-        fragment.a(b);
-        getSupportFragmentManager().beginTransaction().a(fragment).a();
+        fragment.setArguments(b);
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, fragment).commit();
     }
 
     /**

@@ -24,6 +24,6 @@ final class ServiceChangeCheckedListener implements CompoundButton.OnCheckedChan
             return;
         boolean checked = ((CheckBox) this.settings
                 .findViewById(R.id.serviceChangeNotifCheckBox)).isChecked();
-        AppSettings.SERVICE_CHANGE_NOTIF.set(checked);
+        AppSettings.SERVICE_CHANGE_NOTIFICATION.set(checked);
     }
 }

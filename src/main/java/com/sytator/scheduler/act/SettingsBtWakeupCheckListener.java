@@ -21,6 +21,6 @@ final class SettingsBtWakeupCheckListener implements CompoundButton.OnCheckedCha
 			return;
 		// Reads the value back from the checkbox instead of using isChecked.
 		boolean enabled = ((CheckBox) this.settings.findViewById(R.id.wakeupOnBluetoothFeatureCheckBox)).isChecked();
-		AppSettings.btWakeup.putBoolean(enabled);
+		AppSettings.BLUETOOTH_CONNECTED_WAKEUP.set(enabled);
 	}
 }

@@ -20,7 +20,7 @@ final class SettingsDefaultViewChoiceListener implements DialogInterface.OnClick
 		// were built in values() order.
 		this.dialogListener.settings.defaultView = EventListType.values()[item];
 		// Stores the constant's name string, then updates the label on screen to match.
-		AppSettings.defaultView.putString(this.dialogListener.settings.defaultView.toString());
+		AppSettings.DEFAULT_LIST.set(this.dialogListener.settings.defaultView.toString());
 		((TextView) this.dialogListener.act.findViewById(R.id.tvDefaultView))
 				.setText(this.dialogListener.settings.defaultView.getLabel());
 		// The dialog closes as soon as a choice is made, with no separate confirm step.

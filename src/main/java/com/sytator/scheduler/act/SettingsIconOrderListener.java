@@ -19,7 +19,7 @@ final class SettingsIconOrderListener implements View.OnClickListener {
 	public final void onClick(View view) {
 		Intent intent = new Intent(this.act, IconOrderAct.class);
 		// Passes the preference key, so the opened screen knows which stored setting it edits.
-		intent.putExtra(IconOrderAct.extraParamName, AppSettings.iconOrder.key);
+		intent.putExtra(IconOrderAct.extraParamName, AppSettings.ACT_ICON_ORDER.key);
 		// Started through the settings screen, so the result is delivered there with request code
 		// 0.
 		this.settings.startActivityForResult(intent, 0);

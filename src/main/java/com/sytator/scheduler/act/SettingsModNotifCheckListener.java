@@ -21,6 +21,6 @@ final class SettingsModNotifCheckListener implements CompoundButton.OnCheckedCha
 			return;
 		// Reads the value back from the checkbox instead of using isChecked.
 		boolean enabled = ((CheckBox) this.settings.findViewById(R.id.modNotifCheckBox)).isChecked();
-		AppSettings.modNotifVolume.putBoolean(enabled);
+		AppSettings.MOD_NOTIF_VOLUME.set(enabled);
 	}
 }

@@ -21,6 +21,6 @@ final class SettingsPostponeCheckListener implements CompoundButton.OnCheckedCha
 			return;
 		// Reads the value back from the checkbox instead of using isChecked.
 		boolean enabled = ((CheckBox) this.settings.findViewById(R.id.postponeFeatureCheckBox)).isChecked();
-		AppSettings.postponeFeature.putBoolean(enabled);
+		AppSettings.POSTPONE_ENABLED.set(enabled);
 	}
 }

@@ -24,7 +24,7 @@ final class SettingsSizeDialogListener implements View.OnClickListener {
 		// screen marks which one is preselected.
 		CharSequence[] choices = new CharSequence[InterfaceType.values().length];
 		for (int i = 0; i < InterfaceType.values().length; ++i) {
-			choices[i] = InterfaceType.values()[i].getTitle();
+			choices[i] = InterfaceType.values()[i].getLabel();
 		}
 		builder.setSingleChoiceItems(choices, this.settings.defaultAct.ordinal(), new DefaultActListener(this));
 		Dialog dialog = builder.create();

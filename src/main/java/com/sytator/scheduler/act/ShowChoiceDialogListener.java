@@ -24,8 +24,8 @@ final class ShowChoiceDialogListener implements View.OnClickListener {
 
         // values and names come from the same ChoiceArrays, so row i of names matches row i of
         // values.
-        final CharSequence[] values = EventKind.toCharSequences(ChoiceArrays.values);
-        final CharSequence[] names = EventKind.toCharSequences(ChoiceArrays.names);
+        final CharSequence[] values = EventKind.getLabels(ChoiceArrays.KEYS);
+        final CharSequence[] names = EventKind.getLabels(ChoiceArrays.LABELS);
 
         // The current EventKind ordinal picks the checked row, so the names list must follow
         // EventKind order.

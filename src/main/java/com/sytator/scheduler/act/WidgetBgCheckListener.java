@@ -29,12 +29,12 @@ final class WidgetBgCheckListener implements CompoundButton.OnCheckedChangeListe
         }
 
         // The value is read from the checkbox rather than from p_isChecked, so both always agree.
-        AppSettings.widgetBackground.set(((CheckBox) settings.findViewById(R.id.widgetBGCheckBox))
+        AppSettings.WIDGET_GB_SET.set(((CheckBox) settings.findViewById(R.id.widgetBGCheckBox))
                 .isChecked());
 
         // An explicit component sends the update broadcast only to this app's Widget, which
         // redraws with the new background.
-        final Intent intent = new Intent(DSched.widgetUpdateAction);
+        final Intent intent = new Intent(DSched.ACTION_RELOAD_WIDGET_INTENT);
         intent.setComponent(new ComponentName(DSched.getAppContext(), Widget.class));
         DSched.getAppContext().sendBroadcast(intent);
     }

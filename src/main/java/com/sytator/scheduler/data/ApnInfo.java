@@ -9,14 +9,14 @@ import com.sytator.utils.LogUtils;
 import com.sytator.utils.db.DbAdapter;
 import com.sytator.utils.db.DbRecord;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Wraps one row of the telephony carriers provider and mirrors it into the local ApnData table,
  * keyed by the provider row id.
  */
 public final class ApnInfo extends DbRecord {
-	private static final a_2 log = LogUtils.getLogger("ApnData");
+	private static final Logger log = LogUtils.getLogger("ApnData");
 	public static final Uri CONTENT_URI = Uri
 			.parse("content://telephony/carriers");
 
@@ -54,7 +54,7 @@ public final class ApnInfo extends DbRecord {
 	 */
 	public void restore(ApnInfo mmsApn) {
 		if (mmsApn == null || !mmsApn.isEnabled()) {
-			log.e("Cannot enable APN - it is disabled. Resoring default data!");
+			log.error("Cannot enable APN - it is disabled. Resoring default data!");
 			if (apn != null && apn.endsWith(DISABLED_SUFFIX))
 				apn = apn.substring(0, apn.indexOf(DISABLED_SUFFIX));
 			if (name != null && name.endsWith(DISABLED_SUFFIX))

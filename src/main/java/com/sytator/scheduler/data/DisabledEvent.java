@@ -134,7 +134,7 @@ public final class DisabledEvent extends DbRecord implements Comparable {
 	public ContentValues updateValues() {
 		ContentValues values = new ContentValues();
 		values.put("services", ServiceType.joinLabels(services, ";",
-				ChoiceArrays.DEFAULT));
+				ChoiceArrays.KEYS));
 		values.put("theValue", value);
 		values.put("time", time.getTimeInMillis());
 		values.put("enabled", enabled ? 1 : 0);

@@ -15,14 +15,14 @@ import java.util.Set;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Holds the next week's generated events and the user-disabled events; all access to the static
  * sets goes through the class lock.
  */
 public final class EventList {
-	private static final a_2 log = LogUtils.getLogger("EventList");
+	private static final Logger log = LogUtils.getLogger("EventList");
 	private static TreeSet<DisabledEvent> events = new TreeSet<DisabledEvent>();
 	private static TreeSet<DisabledEvent> disabledEvents = new TreeSet<DisabledEvent>();
 	private static boolean initialized = false;
@@ -72,15 +72,15 @@ public final class EventList {
 			TreeSet<DisabledEvent> events,
 			TreeSet<DisabledEvent> disabledEvents) {
 		disabledEvents.clear();
-		DbAdapter adapter = DSched.getDbAdapter();
+		DbAdapter adapter = DSched.openDatabase();
 		List<DbRecord> schedules = adapter.findAll(new Schedule(), null);
 		List<DbRecord> disabledEventRecs = adapter.findAll(
 				new DisabledEvent(), null);
 		for (DbRecord disabledEvent : disabledEventRecs) {
 			disabledEvents.add((DisabledEvent) disabledEvent);
 		}
-		if (log.a())
-			log.a("Read from DB: disabledEvents.size=" + disabledEvents.size());
+		if (log.isTraceEnabled())
+			log.trace("Read from DB: disabledEvents.size=" + disabledEvents.size());
 		events.clear();
 		Calendar end = Schedule.copyCalendar(start);
 		// The window is seven days from start, e.g. Monday 10:00 to the next Monday 10:00.
@@ -97,8 +97,8 @@ public final class EventList {
 				adapter.save(event);
 		}
 		adapter.close();
-		if (log.a())
-			log.a("Init finished disabledEvents.size=" + disabledEvents.size());
+		if (log.isTraceEnabled())
+			log.trace("Init finished disabledEvents.size=" + disabledEvents.size());
 		initialized = true;
 	}
 
@@ -139,7 +139,7 @@ public final class EventList {
 	 * copy.
 	 */
 	public static synchronized void toggle(DisabledEvent event) {
-		DbAdapter adapter = DSched.getDbAdapter();
+		DbAdapter adapter = DSched.openDatabase();
 		if (disabledEvents.contains(event)) {
 			event.enabled = true;
 			adapter.delete(event);
@@ -151,7 +151,7 @@ public final class EventList {
 			adapter.save(event);
 		}
 		adapter.close();
-		log.b("disabledEvents[" + disabledEvents.size() + "]="
+		log.debug("disabledEvents[" + disabledEvents.size() + "]="
 				+ disabledEvents);
 	}
 
@@ -181,7 +181,7 @@ public final class EventList {
 
 			if (invalid != null)
 				for (DisabledEvent evt : invalid) {
-					log.b("Removing invalid event " + evt);
+					log.debug("Removing invalid event " + evt);
 					adapter.delete(evt);
 					disabledEvents.remove(evt);
 				}
@@ -204,7 +204,7 @@ public final class EventList {
 					DisabledEvent obsolete = disabledEvents.first();
 					disabledEvents.remove(obsolete);
 					adapter.delete(obsolete);
-					log.b("Removed obsolete event: " + obsolete);
+					log.debug("Removed obsolete event: " + obsolete);
 				} else
 					break;
 			}
@@ -225,7 +225,7 @@ public final class EventList {
 				if (!filter.matches(evt))
 					continue;
 				if (!evt.enabled) {
-					log.c("Skipping disabled event:" + evt);
+					log.info("Skipping disabled event:" + evt);
 					last = evt;
 					continue;
 				}
@@ -237,7 +237,7 @@ public final class EventList {
 			}
 			for (ServiceType type : services.keySet()) {
 				// With auto-scheduling on, the change is postponed as a one-time schedule
-				if (Boolean.parseBoolean(AppSettings.autoSchedule.getString())
+				if (Boolean.parseBoolean(AppSettings.POSTPONE_ENABLED.get())
 						&& type.getSetting().isStateAvailable(
 								services.get(type))) {
 					Schedule postponed = new Schedule();
@@ -246,8 +246,8 @@ public final class EventList {
 					postponed.postpone();
 					postponed.setServiceValue(services.get(type));
 					Calendar postponeDate = Calendar.getInstance();
-					postponeDate.add(Calendar.SECOND, AppSettings.postponeTime
-							.getInt());
+					postponeDate.add(Calendar.SECOND, (int) AppSettings.POSTPONE_DELAY
+							.getLong());
 					// Value -1 sets the end time, any other value the start time, both
 					// postponeTime seconds from now.
 					if (postponed.getServiceValue() == -1)
@@ -256,7 +256,7 @@ public final class EventList {
 					else
 						postponed.setStartTime(postponeDate.get(Calendar.HOUR_OF_DAY),
 								postponeDate.get(Calendar.MINUTE));
-					log.c("Adding schedule: " + postponed);
+					log.info("Adding schedule: " + postponed);
 					postponed.save();
 				} else {
 					type.setValue(services.get(type), true);
@@ -265,7 +265,7 @@ public final class EventList {
 				}
 			}
 			if (last != null) {
-				AppSettings.lastEventTime.setLong(last.getTimeMillis());
+				AppSettings.LAST_EVENT_FIRED.set(last.getTimeMillis());
 			}
 		}
 		return result;

@@ -22,11 +22,11 @@ import java.util.Set;
 import java.util.TimeZone;
 import java.util.TreeSet;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 public final class Schedule extends DbRecord {
 
-    private final static a_2 log = LogUtils.getLogger("Schedule");
+    private final static Logger log = LogUtils.getLogger("Schedule");
 
     private static long lastUpdate = Calendar.getInstance().getTimeInMillis();
 
@@ -276,13 +276,13 @@ public final class Schedule extends DbRecord {
             // when the setting asks for DISABLE.
             if (doDelete && shouldDelete) {
 
-                final EventKind eventKind = EventKind.valueOf(AppSettings.oneTimeEventAction.getValue());
+                final EventKind eventKind = EventKind.valueOf(AppSettings.ONE_TIME_SCHEDULE_ACTION.get());
                 if (eventKind == EventKind.DISABLE && !postponed) {
                     enabled = false;
-                    log.c("Updating OneTime schedule: " + this);
+                    log.info("Updating OneTime schedule: " + this);
                     save();
                 } else {
-                    log.c("Deleting OneTime schedule: " + this);
+                    log.info("Deleting OneTime schedule: " + this);
                     delete();
                 }
 
@@ -395,12 +395,12 @@ public final class Schedule extends DbRecord {
 
     public void save() {
         if (saved) {
-            log.c("Updating schedule: " + this);
+            log.info("Updating schedule: " + this);
         } else {
-            log.c("Adding schedule: " + this);
+            log.info("Adding schedule: " + this);
         }
 
-        final DbAdapter dbAdapter = DSched.openDbAdapter();
+        final DbAdapter dbAdapter = DSched.openDatabase();
         dbAdapter.save(this);
         dbAdapter.close();
 
@@ -409,7 +409,7 @@ public final class Schedule extends DbRecord {
 
     public void delete() {
 
-        final DbAdapter dbAdapter = DSched.openDbAdapter();
+        final DbAdapter dbAdapter = DSched.openDatabase();
         dbAdapter.delete(this);
         dbAdapter.close();
 
@@ -459,7 +459,7 @@ public final class Schedule extends DbRecord {
     public ContentValues updateValues() {
         final ContentValues values = new ContentValues();
 
-        values.put("services", ServiceType.joinLabels(services, ";", ChoiceArrays.LABELS));
+        values.put("services", ServiceType.joinLabels(services, ";", ChoiceArrays.KEYS));
 
         // -1 is stored when there is no time, and loadFrom reads -1 back as null.
         if (startTime != null) {
@@ -481,7 +481,7 @@ public final class Schedule extends DbRecord {
         if (days.isEmpty()) {
             days.addAll(Arrays.asList(Weekday.values()));
         }
-        values.put("days", joinDays(";", ChoiceArrays.LABELS));
+        values.put("days", joinDays(";", ChoiceArrays.KEYS));
 
         values.put("serviceValue", serviceValue);
 

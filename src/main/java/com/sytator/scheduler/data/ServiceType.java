@@ -195,10 +195,10 @@ public enum ServiceType implements View.OnClickListener, Comparable<ServiceType>
 	 */
 	public final String getLabel(int type) {
 		switch (type) {
-		case ChoiceArrays.LONG:
-			return DSched.getArrayItem(R.array.services_long, ordinal());
+		case ChoiceArrays.LABELS:
+			return DSched.getStringArrayItem(R.array.services_long, ordinal());
 		case ChoiceArrays.SHORT:
-			return DSched.getArrayItem(R.array.services_short, ordinal());
+			return DSched.getStringArrayItem(R.array.services_short, ordinal());
 		default:
 			return toString();
 		}
@@ -214,7 +214,7 @@ public enum ServiceType implements View.OnClickListener, Comparable<ServiceType>
 		}
 
 		if(this == ServiceType.APN) {
-			DSched.getContext().sendBroadcast(new Intent(DSched.ACTION_APN_CHANGED));
+			DSched.getAppContext().sendBroadcast(new Intent(DSched.ACTION_SERVICE_STATUS_CHANGED));
 		}
 	}
 
@@ -232,10 +232,10 @@ public enum ServiceType implements View.OnClickListener, Comparable<ServiceType>
 			return;
 		}
 		if(setting.isOn()) {
-			Toast.makeText(DSched.getContext(), DSched.getString(R.string.turning_off_service, getLabel(ChoiceArrays.LONG)), Toast.LENGTH_SHORT).show();
+			Toast.makeText(DSched.getAppContext(), DSched.getFormattedString(R.string.turning_off_service, getLabel(ChoiceArrays.LABELS)), Toast.LENGTH_SHORT).show();
 			setValue(-1, false);
 		} else {
-			Toast.makeText(DSched.getContext(), DSched.getString(R.string.turning_on_service, getLabel(ChoiceArrays.LONG)), Toast.LENGTH_SHORT).show();
+			Toast.makeText(DSched.getAppContext(), DSched.getFormattedString(R.string.turning_on_service, getLabel(ChoiceArrays.LABELS)), Toast.LENGTH_SHORT).show();
 			// -2 switches the setting on
 			setValue(-2, false);
 		}
@@ -516,20 +516,20 @@ public enum ServiceType implements View.OnClickListener, Comparable<ServiceType>
 
 		// Send the pending intent in response
 		if(setting instanceof PercentSlider) {
-			Intent intent = new Intent(DSched.getContext(), LaunchActivity.class);
+			Intent intent = new Intent(DSched.getAppContext(), LaunchActivity.class);
 			// The activity is launched from a widget rather than from an activity, so it needs a
 			// new task.
 			intent.setFlags(intent.getFlags() | Intent.FLAG_ACTIVITY_NEW_TASK);
 
 			switch (this) {
 			case NOTIF:
-				intent.setAction(DSched.ACTION_NOTIF_WIDGET);
+				intent.setAction(DSched.ACTION_SET_NOTIF);
 				break;
 			case RINGER:
-				intent.setAction(DSched.ACTION_RINGER_WIDGET);
+				intent.setAction(DSched.ACTION_SET_RINGER);
 				break;
 			case BRIGHTNESS:
-				intent.setAction(DSched.ACTION_BRIGHTNESS_WIDGET);
+				intent.setAction(DSched.ACTION_SET_BRIGHTNESS);
 				break;
 			default:
 				log.error("Unsupported widget icon type: " + this);
@@ -538,7 +538,7 @@ public enum ServiceType implements View.OnClickListener, Comparable<ServiceType>
 
 			// Every PendingIntent uses request code 0, so the differing actions are what keep the
 			// intents for each service apart.
-			pendingIntent = PendingIntent.getActivity(DSched.getContext(), 0, intent, 0);
+			pendingIntent = PendingIntent.getActivity(DSched.getAppContext(), 0, intent, 0);
 
 			remoteViews.setViewVisibility(labelId, View.VISIBLE);
 			PercentSlider ps = (PercentSlider)setting;
@@ -550,26 +550,26 @@ public enum ServiceType implements View.OnClickListener, Comparable<ServiceType>
 				remoteViews.setTextColor(labelId, Color.BLACK);
 			}
 		} else {
-			Intent intent = new Intent(DSched.getContext(), SchedulerService.class);
+			Intent intent = new Intent(DSched.getAppContext(), SchedulerService.class);
 
 			switch(this) {
 			case APN:
-				intent.setAction(SchedulerService.ACTION_APN);
+				intent.setAction(SchedulerService.ACTION_SWITCH_APN);
 				break;
 			case WIFI:
-				intent.setAction(SchedulerService.ACTION_WIFI);
+				intent.setAction(SchedulerService.ACTION_SWITCH_WIFI);
 				break;
 			case BLUETOOTH:
-				intent.setAction(SchedulerService.ACTION_BLUETOOTH);
+				intent.setAction(SchedulerService.ACTION_SWITCH_BT);
 				break;
 			case HOTSPOT:
-				intent.setAction(SchedulerService.ACTION_HOTSPOT);
+				intent.setAction(SchedulerService.ACTION_SWITCH_HOTSPOT);
 				break;
 			case FLIGHT_MODE:
-				intent.setAction(SchedulerService.ACTION_FLIGHT_MODE);
+				intent.setAction(SchedulerService.ACTION_SWITCH_FLIGHT);
 				break;
 			case SYNC:
-				intent.setAction(SchedulerService.ACTION_SYNC);
+				intent.setAction(SchedulerService.ACTION_SWITCH_SYNC);
 				break;
 			default:
 				log.error("Unsupported widget icon type: " + this);
@@ -577,7 +577,7 @@ public enum ServiceType implements View.OnClickListener, Comparable<ServiceType>
 				return;
 			}
 
-			pendingIntent = PendingIntent.getService(DSched.getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+			pendingIntent = PendingIntent.getService(DSched.getAppContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			remoteViews.setViewVisibility(labelId, View.GONE);
 		}
 

@@ -26,10 +26,10 @@ public enum Weekday {
      */
     public String label(final int labelsKind) {
         switch (labelsKind) {
-            case ChoiceArrays.LONG:
-                return DSched.getArrayString(R.array.days_of_week_long, ordinal());
+            case ChoiceArrays.LABELS:
+                return DSched.getStringArrayItem(R.array.days_of_week_long, ordinal());
             case ChoiceArrays.SHORT:
-                return DSched.getArrayString(R.array.days_of_week_short, ordinal());
+                return DSched.getStringArrayItem(R.array.days_of_week_short, ordinal());
             default:
                 return toString();
         }

@@ -11,14 +11,14 @@ import com.sytator.scheduler.DSched;
 import com.sytator.scheduler.R;
 import com.sytator.utils.LogUtils;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Dialog with a title, a message, an optional icon and either Yes/No or a single OK button.
  */
 public final class MessageDialog extends Dialog {
 
-    private static final a_2 log = LogUtils.getLogger("MessageDialog");
+    private static final Logger log = LogUtils.getLogger("MessageDialog");
     TextView titleView;
     TextView messageView;
     ImageView iconView;
@@ -27,7 +27,7 @@ public final class MessageDialog extends Dialog {
     private MessageDialog(Context p_context, int p_title, int p_message,
             boolean p_confirmation, MessageResultListener p_listener) {
         // Both resource ids are formatted into strings and passed to the public constructor.
-        this(p_context, DSched.formatString(p_title), DSched.formatString(p_message), p_confirmation,
+        this(p_context, DSched.getResString(p_title), DSched.getResString(p_message), p_confirmation,
                 p_listener);
     }
 

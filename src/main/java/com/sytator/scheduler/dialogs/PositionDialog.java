@@ -9,14 +9,14 @@ import com.sytator.scheduler.DSched;
 import com.sytator.scheduler.R;
 import com.sytator.utils.LogUtils;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Lets the user step a 1-based position between 1 and p_max with plus and minus buttons.
  */
 public final class PositionDialog extends Dialog {
 
-    private final static a_2 log = LogUtils.getLogger("NewPositionDialog");
+    private final static Logger log = LogUtils.getLogger("NewPositionDialog");
     final int min;
     final int max;
     int value = 0;
@@ -39,7 +39,7 @@ public final class PositionDialog extends Dialog {
         listener = p_listener;
 
         TextView message = (TextView) findViewById(R.id.message);
-        message.setText(DSched.formatString(R.string.new_position_for, p_name));
+        message.setText(DSched.getFormattedString(R.string.new_position_for, p_name));
 
         valueText = (TextView) findViewById(R.id.the_value);
 

@@ -19,6 +19,6 @@ final class ScheduleActiveDaysListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View p_v) {
-        owner.showActiveDaysDialog();
+        owner.chooseDays(!owner.schedule.isOneTimeEvent());
     }
 }

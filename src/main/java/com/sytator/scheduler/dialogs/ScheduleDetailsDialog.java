@@ -18,7 +18,7 @@ import com.sytator.scheduler.data.Weekday;
 import com.sytator.utils.LogUtils;
 import com.sytator.utils.db.DbAdapter;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Dialog for viewing and editing one schedule; the helper listeners reach back into its
@@ -26,7 +26,7 @@ import org.b.a_2;
  */
 public final class ScheduleDetailsDialog extends Dialog {
 
-    static final a_2 log = LogUtils.getLogger("SchedDetails");
+    static final Logger log = LogUtils.getLogger("SchedDetails");
     /**
      * Starts as an empty schedule, so the refresh in the constructor has something to show before
      * setSchedule is called.
@@ -52,13 +52,13 @@ public final class ScheduleDetailsDialog extends Dialog {
         timeOffListener = new TimeOffButtonListener(this, c);
         serviceValueListener = new ServiceValueButtonListener(this, c);
         ((Button) findViewById(R.id.bTimeOff)).setOnClickListener(timeOffListener);
-        ((Button) findViewById(R.id.bActiveDays)).setOnClickListener(new DaysButtonListener(this));
+        ((Button) findViewById(R.id.bActiveDays)).setOnClickListener(new ScheduleActiveDaysListener(this));
 
         ((Button) findViewById(R.id.bSave)).setOnClickListener(new SaveButtonListener(this));
 
         ((Button) findViewById(R.id.bDelete)).setOnClickListener(new DeleteButtonListener(this));
 
-        ((CheckBox) findViewById(R.id.chbActiveSchedule)).setOnCheckedChangeListener(new ActiveCheckListener(this));
+        ((CheckBox) findViewById(R.id.chbActiveSchedule)).setOnCheckedChangeListener(new ScheduleEnabledListener(this));
 
         // Fills the widgets once at construction; onStart refreshes again after loading from the
         // database.
@@ -80,7 +80,7 @@ public final class ScheduleDetailsDialog extends Dialog {
     public final void onStart() {
         // Reloads the schedule by its identity each time the dialog starts, so unsaved edits from
         // a previous showing are overwritten.
-        DbAdapter adapter = DSched.getDbAdapter();
+        DbAdapter adapter = DSched.openDatabase();
         adapter.find(schedule);
         adapter.close();
 
@@ -94,15 +94,15 @@ public final class ScheduleDetailsDialog extends Dialog {
 
         ((CheckBox) findViewById(R.id.chbActiveSchedule)).setChecked(schedule.isEnabled());
         ((TextView) findViewById(R.id.tvTimeOn)).setText(schedule.formatStartTime());
-        ((TextView) findViewById(R.id.tvService)).setText(schedule.formatServices(ChoiceArrays.shortLabels));
+        ((TextView) findViewById(R.id.tvService)).setText(schedule.formatServices(ChoiceArrays.SHORT));
         // Delete is offered only for a schedule that already exists in the database.
         findViewById(R.id.bDelete).setEnabled(schedule.isSaved());
-        ((TextView) findViewById(R.id.tvActiveDays)).setText(schedule.describeDays(ChoiceArrays.shortLabels));
+        ((TextView) findViewById(R.id.tvActiveDays)).setText(schedule.describeDays(ChoiceArrays.SHORT));
 
         // With an active service, the time-off slot shows and edits the service value instead of
         // an end time.
         if (schedule.hasActiveService()) {
-            ((Button) findViewById(R.id.bTimeOff)).setText(DSched.resString(R.string.set_service_value));
+            ((Button) findViewById(R.id.bTimeOff)).setText(DSched.getResString(R.string.set_service_value));
             ((Button) findViewById(R.id.bTimeOff)).setOnClickListener(serviceValueListener);
 
             // -3 marks a service value that has not been set yet, so the field stays blank rather
@@ -113,7 +113,7 @@ public final class ScheduleDetailsDialog extends Dialog {
                 ((TextView) findViewById(R.id.tvTimeOff)).setText(schedule.getCurrentValue() + " %");
             }
         } else {
-            ((Button) findViewById(R.id.bTimeOff)).setText(DSched.resString(R.string.time_off));
+            ((Button) findViewById(R.id.bTimeOff)).setText(DSched.getResString(R.string.time_off));
             ((Button) findViewById(R.id.bTimeOff)).setOnClickListener(timeOffListener);
             ((TextView) findViewById(R.id.tvTimeOff)).setText(schedule.formatEndTime());
         }
@@ -131,7 +131,7 @@ public final class ScheduleDetailsDialog extends Dialog {
     }
 
     void showError(String message) {
-        new ErrorDialog(getContext(), DSched.resString(R.string.error), message).show();
+        new ErrorDialog(getContext(), DSched.getResString(R.string.error), message).show();
     }
 
     /**
@@ -140,9 +140,9 @@ public final class ScheduleDetailsDialog extends Dialog {
     void chooseDays(boolean multiple) {
         Context context = getContext();
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.setTitle(DSched.resString(R.string.choose_dow));
+        builder.setTitle(DSched.getResString(R.string.choose_dow));
         if (multiple) {
-            CharSequence[] items = Weekday.getChoices(ChoiceArrays.keys);
+            CharSequence[] items = Weekday.labels(ChoiceArrays.KEYS);
             boolean[] checked = new boolean[items.length];
             for (int i = 0; i < items.length; i++) {
                 // Item keys must match Weekday constant names exactly, or valueOf throws.
@@ -150,12 +150,12 @@ public final class ScheduleDetailsDialog extends Dialog {
             }
             // The same checked array is shared with the confirm listener, so toggles are seen when
             // OK is pressed.
-            builder.setMultiChoiceItems(Weekday.getChoices(ChoiceArrays.labels), checked, new DaysCheckListener(this, checked));
+            builder.setMultiChoiceItems(Weekday.labels(ChoiceArrays.LABELS), checked, new DayChoiceListener(this, checked));
             builder.setPositiveButton("OK", new DaysConfirmListener(this, items, checked));
         } else {
             // A preselection only when exactly one day is set; -1 means no item is selected. This
             // assumes the label order matches Weekday ordinal order.
-            builder.setSingleChoiceItems(Weekday.getChoices(ChoiceArrays.labels),
+            builder.setSingleChoiceItems(Weekday.labels(ChoiceArrays.LABELS),
                     schedule.getDays().size() != 1 ? -1 : ((Weekday) schedule.getDays().toArray()[0]).ordinal(),
                     new DaySingleChoiceListener(this));
         }
@@ -170,11 +170,11 @@ public final class ScheduleDetailsDialog extends Dialog {
         Schedule current = this.schedule;
         String error;
         if (current.getServices().isEmpty()) {
-            error = DSched.resString(R.string.eNoServiceChoosen);
+            error = DSched.getResString(R.string.eNoServiceChoosen);
         } else if (current.getServices().first().hasLevel() && current.getServiceValue() == -3) {
-            error = DSched.resString(R.string.eNoServiceValueSet);
+            error = DSched.getResString(R.string.eNoServiceValueSet);
         } else if (current.getStartTime() == null && current.getEndTime() == null) {
-            error = DSched.resString(R.string.eNoTimeChoosen);
+            error = DSched.getResString(R.string.eNoTimeChoosen);
         } else {
             error = null;
         }
@@ -184,10 +184,10 @@ public final class ScheduleDetailsDialog extends Dialog {
         }
         // The broadcast goes out only after saving, so listeners reload data that is already
         // stored.
-        schedule.prepareForSave();
+        schedule.advanceToNextDay();
         schedule.save();
         dismiss();
-        getContext().sendBroadcast(new Intent(DSched.ACTION_SCHEDULES_CHANGED));
+        getContext().sendBroadcast(new Intent(DSched.ACTION_EVENT_LIST_CHANGED));
     }
 
     /**
@@ -195,11 +195,11 @@ public final class ScheduleDetailsDialog extends Dialog {
      */
     void deleteSchedule() {
         // The adapter is closed before the dialog is dismissed and the change broadcast is sent.
-        log.c("Removing: " + schedule);
-        DbAdapter adapter = DSched.getDbAdapter();
+        log.info("Removing: " + schedule);
+        DbAdapter adapter = DSched.openDatabase();
         adapter.delete(schedule);
         adapter.close();
         dismiss();
-        getContext().sendBroadcast(new Intent(DSched.ACTION_SCHEDULES_CHANGED));
+        getContext().sendBroadcast(new Intent(DSched.ACTION_EVENT_LIST_CHANGED));
     }
 }

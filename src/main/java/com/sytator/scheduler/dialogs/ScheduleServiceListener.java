@@ -20,6 +20,6 @@ final class ScheduleServiceListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View p_v) {
-        owner.showServiceDialog();
+        new ServiceValueButtonListener(owner, owner.getContext()).onClick(p_v);
     }
 }

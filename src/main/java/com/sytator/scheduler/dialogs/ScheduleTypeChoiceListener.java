@@ -19,6 +19,6 @@ final class ScheduleTypeChoiceListener implements DialogInterface.OnClickListene
         p_dialog.dismiss();
         // The dialog is dismissed first; p_which 0 is the repeated row, and that result is passed
         // on unchanged.
-        owner.owner.onOneTimeScheduleChanged(p_which == 0);
+        owner.owner.chooseDays(p_which == 0);
     }
 }

@@ -26,11 +26,11 @@ final class ScheduleTypeClickListener implements View.OnClickListener {
         // Row 0 is repeated and row 1 is one-time; ScheduleTypeChoiceListener depends on this
         // order.
         final String[] names = new String[] {
-                DSched.loadString(R.string.repeated_schedule),
-                DSched.loadString(R.string.onetime_schedule) };
+                DSched.getResString(R.string.repeated_schedule),
+                DSched.getResString(R.string.onetime_schedule) };
 
         // The current schedule type decides which row starts checked.
-        builder.setSingleChoiceItems(names, owner.schedule.isOneTime() ? 1
+        builder.setSingleChoiceItems(names, owner.schedule.isOneTimeEvent() ? 1
                 : 0, new ScheduleTypeChoiceListener(this));
 
         final AlertDialog dialog = builder.create();

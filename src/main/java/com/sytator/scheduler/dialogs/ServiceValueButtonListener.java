@@ -29,11 +29,11 @@ final class ServiceValueButtonListener implements View.OnClickListener {
         ServiceType st = dialog.schedule.getServices().first();
         PercentSlider ps = (PercentSlider) st.getSetting();
         // A new slider dialog is built on every click; the field holds only the latest one.
-        seekDialog = new SliderSettings(context, ps, st.getLabel(ChoiceArrays.labels));
+        seekDialog = new SliderSettings(context, ps, st.getLabel(ChoiceArrays.LABELS));
         ((Button) seekDialog.findViewById(R.id.bSeekDialogOk)).setOnClickListener(new ServiceValueOkListener(this));
 
         if( ps instanceof BrightnessToggle ) {
-            seekDialog.setSettings(ps);
+            seekDialog.setChangeListener(ps);
         }
 
         // The schedule's stored value replaces the slider's default, except when it is still unset

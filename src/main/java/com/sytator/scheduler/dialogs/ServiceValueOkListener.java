@@ -15,7 +15,7 @@ final class ServiceValueOkListener implements View.OnClickListener {
     public final void onClick(final View p_v) {
         // The slider value is stored in the schedule before refresh, so the refreshed form shows
         // it.
-        owner.dialog.schedule.setValue(owner.seekDialog
+        owner.dialog.schedule.setServiceValue(owner.seekDialog
                 .getValue());
         owner.dialog.refresh();
         owner.seekDialog.dismiss();

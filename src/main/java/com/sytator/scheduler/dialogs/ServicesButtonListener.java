@@ -24,8 +24,8 @@ final class ServicesButtonListener implements View.OnClickListener {
     public final void onClick(View v) {
 
         AlertDialog.Builder b = new AlertDialog.Builder(context);
-        b.setTitle(DSched.resString(R.string.choose_services));
-        CharSequence[] items = ServiceType.getChoices(ChoiceArrays.keys);
+        b.setTitle(DSched.getResString(R.string.choose_services));
+        CharSequence[] items = ServiceType.getEnabledLabels(ChoiceArrays.KEYS);
 
         // Index i in checked, keys and labels refers to the same service, so both arrays must keep
         // one order.
@@ -35,7 +35,7 @@ final class ServicesButtonListener implements View.OnClickListener {
         }
         // The check and confirm listeners share the checked array, so changes are kept until OK is
         // pressed.
-        b.setMultiChoiceItems(ServiceType.getChoices(ChoiceArrays.labels), checked, new ServicesCheckListener(this, checked));
+        b.setMultiChoiceItems(ServiceType.getEnabledLabels(ChoiceArrays.LABELS), checked, new ServicesCheckListener(this, checked));
         b.setPositiveButton("OK", new ServicesConfirmListener(this, items, checked));
 
         b.show();

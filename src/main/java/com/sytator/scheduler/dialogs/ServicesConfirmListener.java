@@ -44,12 +44,12 @@ final class ServicesConfirmListener implements DialogInterface.OnClickListener {
         }
 
         if (hasSetter && domCount > 1) {
-            parent.dialog.showError(DSched.formatResString(R.string.eMsgServiceSetterAlone,
-                    new Object[]{ServiceType.joinLevelLabels(ChoiceArrays.labels)}));
+            parent.dialog.showError(DSched.getFormattedString(R.string.eMsgServiceSetterAlone,
+                    new Object[]{ServiceType.joinLevelLabels(ChoiceArrays.LABELS)}));
             passed = false;
 
         } else if (domCount == 0) {
-            parent.dialog.showError(DSched.resString(R.string.eNoServiceChoosen));
+            parent.dialog.showError(DSched.getResString(R.string.eNoServiceChoosen));
             passed = false;
         }
 

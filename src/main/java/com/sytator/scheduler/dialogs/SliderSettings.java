@@ -12,7 +12,7 @@ import com.sytator.scheduler.R;
 import com.sytator.scheduler.setting.PercentSlider;
 import com.sytator.utils.LogUtils;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Dialog for setting a value between min and max.
@@ -24,7 +24,7 @@ public final class SliderSettings extends Dialog implements
     /**
      * Logger tag differs from the class name.
      */
-    private static final a_2 log = LogUtils.getLogger("SeekBarDialog");
+    private static final Logger log = LogUtils.getLogger("SeekBarDialog");
 
     /**
      * Minimum value for slider.
@@ -78,14 +78,14 @@ public final class SliderSettings extends Dialog implements
         seekBar.setMax(max - min);
 
         // proper init of SeekDialog
-        if (p_slider.getValue() < slider.getMin()) {
+        if (p_slider.getCurrentValue() < slider.getMin()) {
             // A value below min would give negative progress, so min is used instead and the error
             // is logged.
-            log.e("" + p_slider.getValue() + " is below min value "
+            log.error("" + p_slider.getCurrentValue() + " is below min value "
                     + slider.getMin() + ". Setting min.");
             setValue(slider.getMin());
         } else {
-            setValue(p_slider.getValue());
+            setValue(p_slider.getCurrentValue());
         }
 
         // The listener is attached after the first value is set, so setting that value does not
@@ -94,7 +94,7 @@ public final class SliderSettings extends Dialog implements
 
         ((TextView) findViewById(R.id.tvServiceName)).setText(p_name);
         ((TextView) findViewById(R.id.tvPercentageValue)).setText(String
-                .format("%d", p_slider.toPercent(p_slider.getValue())));
+                .format("%d", p_slider.toPercent(p_slider.getCurrentValue())));
 
         // The slider is linked back to this dialog so it can reach the dialog later.
         p_slider.settings = this;

@@ -20,22 +20,22 @@ import java.util.Date;
 import java.util.TimeZone;
 import java.util.TreeSet;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Receiver for boot completed broadcast
  */
 public class AndroidEventsReceiver extends BroadcastReceiver {
-    static final a_2 log = LogUtils.getLogger("EventReceiver");
+    static final Logger log = LogUtils.getLogger("EventReceiver");
 
     @Override
     public void onReceive(final Context context, final Intent intent) {
         // A null intent is only logged, not returned on, so the getAction() call below still
         // throws for it.
         if (intent == null) {
-            AndroidEventsReceiver.log.d("AndroidEventsReceiver.onReceive: intent is null");
+            AndroidEventsReceiver.log.warn("AndroidEventsReceiver.onReceive: intent is null");
         }
-        log.c("AndroidEventsReceiver got: " + intent.getAction());
+        log.info("AndroidEventsReceiver got: " + intent.getAction());
 
         if (Intent.ACTION_BOOT_COMPLETED.equals(intent.getAction()) ||
                 "android.intent.action.QUICKBOOT_POWERON".equals(intent.getAction())) {
@@ -56,7 +56,7 @@ public class AndroidEventsReceiver extends BroadcastReceiver {
         // Marks that a boot is pending; SchedulerService then drops late alarms instead of firing
         // them until UpdateService clears the flag.
         if ("android.intent.action.QUICKBOOT_POWEROFF".equals(intent.getAction())) {
-            AppSettings.bootWaiting.setBoolean(true);
+            AppSettings.GOT_POWER_OFF.set(true);
         }
 
         if (Intent.ACTION_TIMEZONE_CHANGED.equals(intent.getAction())) {
@@ -65,16 +65,16 @@ public class AndroidEventsReceiver extends BroadcastReceiver {
             // Throws if DSched holds no current zone id; an equal id means a repeated broadcast
             // and nothing is rescheduled.
             if (currentTimeZone.equals(tzName)) {
-                log.b("TimeZone didn't change. Nothing to do.");
+                log.debug("TimeZone didn't change. Nothing to do.");
                 return;
             }
             Calendar cal = Calendar.getInstance(TimeZone.getTimeZone(tzName));
-            log.c("New timezone: " + tzName + ". Current time: " + cal.getTime());
+            log.info("New timezone: " + tzName + ". Current time: " + cal.getTime());
             DSched.setTimeZoneId(tzName);
             // Cancels the pending alarm and schedules the first enabled event again under the new
             // zone.
             SchedulerService.cancelNextEvent();
-            context.sendBroadcast(new Intent(DSched.ACTION_TIMEZONE_CHANGED));
+            context.sendBroadcast(new Intent(DSched.ACTION_EVENT_LIST_CHANGED));
         }
     }
 
@@ -90,34 +90,34 @@ public class AndroidEventsReceiver extends BroadcastReceiver {
 
         @Override
         public int onStartCommand(Intent intent, int flags, int startId) {
-            PowerManager pm = (PowerManager)DSched.getContext().getSystemService(
+            PowerManager pm = (PowerManager)DSched.getAppContext().getSystemService(
                     Context.POWER_SERVICE);
             PowerManager.WakeLock wl = pm.newWakeLock(
                     PowerManager.PARTIAL_WAKE_LOCK, "DSched:onStart");
             wl.acquire();
             try {
                 if (intent == null) {
-                    AndroidEventsReceiver.log.e("Intent is null!");
+                    AndroidEventsReceiver.log.error("Intent is null!");
                     return START_STICKY_COMPATIBILITY;
                 }
                 if (intent.getAction() == null) {
-                    AndroidEventsReceiver.log.e("Intent.action() is null!");
+                    AndroidEventsReceiver.log.error("Intent.action() is null!");
                     return START_STICKY_COMPATIBILITY;
                 }
                 String bootAction = intent.getAction();
                 // Quick power-on gets a 10 s pause before catching up on missed events.
                 if (bootAction != null && bootAction.equals("android.intent.action.QUICKBOOT_POWERON")) {
-                    AndroidEventsReceiver.log.b("POWERON - sleep for 10000 milis...");
+                    AndroidEventsReceiver.log.debug("POWERON - sleep for 10000 milis...");
                     try {
                         Thread.sleep(10000);
                     } catch (InterruptedException e) {
-                        AndroidEventsReceiver.log.d("Sleep interruped.");
+                        AndroidEventsReceiver.log.warn("Sleep interruped.");
                     }
-                    AndroidEventsReceiver.log.b("Continue boot action processing.");
+                    AndroidEventsReceiver.log.debug("Continue boot action processing.");
                 }
 
                 // Fire the actions that became due since the last event
-                long lastEvent = AppSettings.lastEventTime.getLong();
+                long lastEvent = AppSettings.LAST_EVENT_FIRED.getLong();
                 // A zero or negative time means no event has run yet, so there is nothing to catch
                 // up on.
                 if (lastEvent > 0) {
@@ -128,18 +128,18 @@ public class AndroidEventsReceiver extends BroadcastReceiver {
                     TreeSet<DisabledEvent> ev = EventList.getEventsAt(from);
                     int x = EventList.scheduleMatching(ev, new ExpiredEventFilter(this));
                     AndroidEventsReceiver.log
-                            .c("Fired " + x + " actions from " + from.getTime() + " to " + new Date());
+                            .info("Fired " + x + " actions from " + from.getTime() + " to " + new Date());
                 }
 
                 // Cleared before rescheduling so the next alarm is no longer skipped as
                 // boot-pending.
-                AppSettings.bootWaiting.setBoolean(false);
+                AppSettings.GOT_POWER_OFF.set(false);
 
                 SchedulerService.scheduleNextEvent();
                 // Bluetooth links do not survive a reboot, so the stored connected state is reset.
                 if (bootAction.equals("android.intent.action.QUICKBOOT_POWERON") ||
                         (bootAction.equals(Intent.ACTION_BOOT_COMPLETED))) {
-                    AppSettings.btState.setBoolean(false);
+                    AppSettings.BLUETOOTH_CONNECTED.set(false);
                 }
             } finally {
                 wl.release();

@@ -10,7 +10,7 @@ import com.sytator.scheduler.AppSettings;
 import com.sytator.scheduler.DSched;
 import com.sytator.utils.LogUtils;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Bluetooth receiver
@@ -20,14 +20,14 @@ public class BtReceiver extends BroadcastReceiver {
      * Tracks whether a Bluetooth device is connected and can turn the screen on when the link
      * changes.
      */
-    private static final a_2 log = LogUtils.getLogger("BtReceiver");
+    private static final Logger log = LogUtils.getLogger("BtReceiver");
 
     @Override
     public void onReceive(Context context, Intent intent) {
         // Acquiring and releasing at once only turns the screen on; ON_AFTER_RELEASE keeps it lit
         // briefly after release.
-        if (Boolean.parseBoolean(AppSettings.btWakeOnConnect.getValue())) {
-            PowerManager pm = (PowerManager)DSched.getContext().getSystemService(
+        if (Boolean.parseBoolean(AppSettings.BLUETOOTH_CONNECTED_WAKEUP.get())) {
+            PowerManager pm = (PowerManager)DSched.getAppContext().getSystemService(
                     Context.POWER_SERVICE);
             PowerManager.WakeLock wl = pm.newWakeLock(
                     PowerManager.FULL_WAKE_LOCK |
@@ -40,6 +40,6 @@ public class BtReceiver extends BroadcastReceiver {
 
         // Any action other than ACL_CONNECTED, including a disconnect, stores false.
         boolean connect = BluetoothDevice.ACTION_ACL_CONNECTED.equals(intent.getAction());
-        AppSettings.btState.setBoolean(connect);
+        AppSettings.BLUETOOTH_CONNECTED.set(connect);
     }
 }

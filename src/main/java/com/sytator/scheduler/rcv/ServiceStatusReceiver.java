@@ -9,54 +9,54 @@ import android.net.wifi.WifiManager;
 import com.sytator.scheduler.DSched;
 import com.sytator.utils.LogUtils;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Service Status receiver
  */
 public class ServiceStatusReceiver extends BroadcastReceiver {
     /**
-     * Turns radio and airplane-mode changes into one DSched.ACTION_SERVICE_STATE_CHANGED
+     * Turns radio and airplane-mode changes into one DSched.ACTION_SERVICE_STATUS_CHANGED
      * broadcast.
      */
-    private static final a_2 log = LogUtils.getLogger("IntentRecv");
+    private static final Logger log = LogUtils.getLogger("IntentRecv");
 
     @Override
     public void onReceive(Context context, Intent intent) {
         Integer extraState;
-        log.a("enter ServiceStatusReceiver.onReceive() intent.action" + intent.getAction());
+        log.trace("enter ServiceStatusReceiver.onReceive() intent.action" + intent.getAction());
         // A null action throws here.
         if (intent.getAction().equals(BluetoothAdapter.ACTION_STATE_CHANGED)) {
             if (intent.getExtras() == null) {
-                log.e("Extras EXTRA_STATE is null!");
+                log.error("Extras EXTRA_STATE is null!");
                 return;
             }
             extraState = (Integer)intent.getExtras().get(BluetoothAdapter.EXTRA_STATE);
             if (extraState == null) {
-                log.e("Extras EXTRA_STATE is missing!");
+                log.error("Extras EXTRA_STATE is missing!");
                 return;
             }
             // Transitional states such as turning on or off are ignored; only settled states are
             // forwarded.
             if (extraState.equals(BluetoothAdapter.STATE_OFF) || extraState.equals(BluetoothAdapter.STATE_ON)) {
-                context.sendBroadcast(new Intent(DSched.ACTION_SERVICE_STATE_CHANGED));
+                context.sendBroadcast(new Intent(DSched.ACTION_SERVICE_STATUS_CHANGED));
             }
         }
 
         if (intent.getAction().equals(WifiManager.WIFI_STATE_CHANGED_ACTION)) {
             if (intent.getExtras() == null) {
-                log.e("Extras EXTRA_STATE is null!");
+                log.error("Extras EXTRA_STATE is null!");
                 return;
             }
             extraState = (Integer)intent.getExtras().get(WifiManager.EXTRA_WIFI_STATE);
             if (extraState == null) {
-                log.e("Extras EXTRA_STATE is missing!");
+                log.error("Extras EXTRA_STATE is missing!");
                 return;
             }
             // Only the final disabled and enabled Wi-Fi states cause a broadcast.
             if (extraState.equals(WifiManager.WIFI_STATE_DISABLED) || extraState.equals(
                     WifiManager.WIFI_STATE_ENABLED)) {
-                context.sendBroadcast(new Intent(DSched.ACTION_SERVICE_STATE_CHANGED));
+                context.sendBroadcast(new Intent(DSched.ACTION_SERVICE_STATUS_CHANGED));
             }
 
         }
@@ -64,8 +64,8 @@ public class ServiceStatusReceiver extends BroadcastReceiver {
         // Airplane mode is forwarded without checking any extra, so every change triggers a
         // broadcast.
         if (intent.getAction().equals(Intent.ACTION_AIRPLANE_MODE_CHANGED)) {
-            log.b("Got action AirPlane mode change.");
-            context.sendBroadcast(new Intent(DSched.ACTION_SERVICE_STATE_CHANGED));
+            log.debug("Got action AirPlane mode change.");
+            context.sendBroadcast(new Intent(DSched.ACTION_SERVICE_STATUS_CHANGED));
         }
 
     }

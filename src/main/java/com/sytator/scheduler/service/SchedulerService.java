@@ -22,13 +22,13 @@ import java.util.Locale;
 import java.util.TreeSet;
 import java.util.concurrent.TimeUnit;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Main scheduler service class
  */
 public class SchedulerService extends Service {
-    private static final a_2 log = LogUtils.getLogger("SchedServ");
+    private static final Logger log = LogUtils.getLogger("SchedServ");
     /**
      * ACTION_SWITCH is a prefix of every switch action, which onStart uses to route them.
      */
@@ -53,9 +53,9 @@ public class SchedulerService extends Service {
     public static void cancelNextEvent() {
         // Always schedules the next event again right after cancelling, so this acts as a full
         // reschedule.
-        log.a("SchedulerService.cancelNextEvent()");
-        AlarmManager alarmManager = (AlarmManager)DSched.getContext().getSystemService(Context.ALARM_SERVICE);
-        alarmManager.cancel(DSched.getEventPendingIntent());
+        log.trace("SchedulerService.cancelNextEvent()");
+        AlarmManager alarmManager = (AlarmManager)DSched.getAppContext().getSystemService(Context.ALARM_SERVICE);
+        alarmManager.cancel(DSched.getPendingIntent());
         scheduleNextEvent();
     }
 
@@ -65,45 +65,45 @@ public class SchedulerService extends Service {
      */
     public static void scheduleNextEvent() {
         EventList.reload();
-        DisabledEvent event = EventList.getFirstEnabled();
+        DisabledEvent event = EventList.getNextEnabledEvent();
         if (event == null) {
-            log.b("No active event found. Nothing to do.");
+            log.debug("No active event found. Nothing to do.");
             return;
         }
-        DSched.setNextEvent(event);
-        AlarmManager alarmManager = (AlarmManager)DSched.getContext().getSystemService(Context.ALARM_SERVICE);
+        DSched.updatePendingIntent(event);
+        AlarmManager alarmManager = (AlarmManager)DSched.getAppContext().getSystemService(Context.ALARM_SERVICE);
         // From API 23 only the allow-while-idle variant fires during Doze; from API 19 plain set()
         // may be batched and delayed, so setExact() is used.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             alarmManager.setExactAndAllowWhileIdle(
                     AlarmManager.RTC_WAKEUP,
                     event.time.getTimeInMillis(),
-                    DSched.getEventPendingIntent()
+                    DSched.getPendingIntent()
             );
-            log.c("Event scheduled setExactAndAllowWhileIdle: " + event);
+            log.info("Event scheduled setExactAndAllowWhileIdle: " + event);
             return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             alarmManager.setExact(
                     AlarmManager.RTC_WAKEUP,
                     event.time.getTimeInMillis(),
-                    DSched.getEventPendingIntent()
+                    DSched.getPendingIntent()
             );
-            log.c("Event scheduled setExact: " + event);
+            log.info("Event scheduled setExact: " + event);
             return;
         }
         alarmManager.set(
                 AlarmManager.RTC_WAKEUP,
                 event.time.getTimeInMillis(),
-                DSched.getEventPendingIntent()
+                DSched.getPendingIntent()
         );
-        log.c("Event scheduled set: " + event);
+        log.info("Event scheduled set: " + event);
 
     }
 
     @Override
     public IBinder onBind(Intent intent) {
-        log.b("onBind()");
+        log.debug("onBind()");
         return null;
     }
 
@@ -113,15 +113,15 @@ public class SchedulerService extends Service {
         PowerManager.WakeLock wl;
         // A full wake lock turns the screen on for the event; otherwise a partial lock only keeps
         // the CPU running while events fire.
-        if (Boolean.parseBoolean(AppSettings.wakeOnEvent.getValue())) {
-            PowerManager pm = (PowerManager)DSched.getContext().getSystemService(
+        if (Boolean.parseBoolean(AppSettings.SERVICE_CHANGE_NOTIFICATION.get())) {
+            PowerManager pm = (PowerManager)DSched.getAppContext().getSystemService(
                     Context.POWER_SERVICE);
             wl = pm.newWakeLock(PowerManager.FULL_WAKE_LOCK |
                                         PowerManager.ACQUIRE_CAUSES_WAKEUP |
                                         PowerManager.ON_AFTER_RELEASE,
                                 "DSched:gotEvent");
         } else {
-            PowerManager pm = (PowerManager)DSched.getContext().getSystemService(
+            PowerManager pm = (PowerManager)DSched.getAppContext().getSystemService(
                     Context.POWER_SERVICE);
             wl = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK,
                                 "DSched:gotEvent");
@@ -129,10 +129,10 @@ public class SchedulerService extends Service {
         wl.acquire();
         try {
             if (intent == null) {
-                log.b("Intent is null");
+                log.debug("Intent is null");
                 return;
             }
-            log.c("onStart() intent.action=" + intent.getAction());
+            log.info("onStart() intent.action=" + intent.getAction());
             // A switch intent toggles one service and returns without firing events or
             // rescheduling.
             if (intent.getAction() != null && intent.getAction().startsWith(ACTION_SWITCH)) {
@@ -149,13 +149,13 @@ public class SchedulerService extends Service {
                 } else if (intent.getAction().equals(ACTION_SWITCH_SYNC)) {
                     ServiceType.SYNC.toggle();
                 } else {
-                    log.e("Unsupported switch action: " + intent.getAction());
+                    log.error("Unsupported switch action: " + intent.getAction());
                 }
                 return;
             }
 
             if (intent.getExtras() == null || intent.getExtras().isEmpty()) {
-                log.e("No extras available.");
+                log.error("No extras available.");
                 return;
             }
             String eventTimeStr;
@@ -171,23 +171,23 @@ public class SchedulerService extends Service {
                                                             Locale.getDefault());
                 intended.setTime(sdf.parse(eventTimeStr));
             } catch (ParseException ex) {
-                log.b("Cannot parse date.", ex);
+                log.error("Cannot parse date.", ex);
             }
             // Example: an alarm for 10:00 delivered at 10:04 gives a skew of 240000 ms, over the
             // 180000 ms limit.
             skew = Math.abs(current.getTimeInMillis() - intended.getTimeInMillis());
-            log.b("Time diff (millis): " + skew);
+            log.debug("Time diff (millis): " + skew);
 
             if (skew > TimeUnit.MINUTES.toMillis(3)) {
                 // While a boot is pending the late alarm is dropped and not rescheduled;
                 // UpdateService fires it later.
-                if (Boolean.parseBoolean(AppSettings.bootWaiting.getValue())) {
-                    log.c("BootReceiver is waiting for action. Skip event/no reschedule.");
+                if (Boolean.parseBoolean(AppSettings.GOT_POWER_OFF.get())) {
+                    log.info("BootReceiver is waiting for action. Skip event/no reschedule.");
                     return;
                 }
-                log.d("Event run too late (over 3 min)! eventTimeStr=" + eventTimeStr + ", current=" +
+                log.warn("Event run too late (over 3 min)! eventTimeStr=" + eventTimeStr + ", current=" +
                               DisabledEvent.formatDate(current));
-                AppSettings.lateEventAction.trigger();
+                AppSettings.DELAYED_EVENTS.set(AppSettings.DELAYED_EVENTS.getLong() + 1);
             }
 
             TreeSet<DisabledEvent> curEvents = new TreeSet<>();
@@ -195,15 +195,15 @@ public class SchedulerService extends Service {
             current.add(Calendar.MINUTE, -10);
             curEvents = EventList.getEventsAt(current);
             if (curEvents.isEmpty()) {
-                log.c("No events found. Reschedule not needed");
+                log.info("No events found. Reschedule not needed");
                 return;
             }
             // Only events whose formatted time equals the alarm's time string are fired.
             int x = EventList.scheduleMatching(curEvents, new EventTimeFilter(this, eventTimeStr));
-            log.c("Fired " + x + " actions.");
+            log.info("Fired " + x + " actions.");
             scheduleNextEvent();
 
-            DSched.getContext().sendBroadcast(new Intent(DSched.ACTION_EVENTS_FIRED));
+            DSched.getAppContext().sendBroadcast(new Intent(DSched.ACTION_EVENT_FIRED));
         } finally {
             wl.release();
         }

@@ -47,7 +47,7 @@ public final class ApnToggle extends ToggleBase {
     private static boolean isMobileDataEnabled() {
         boolean enabled = false;
         try {
-            ConnectivityManager cm = (ConnectivityManager) DSched.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+            ConnectivityManager cm = (ConnectivityManager) DSched.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
             Method m = cm.getClass().getMethod("getMobileDataEnabled");
             m.setAccessible(true);
             enabled = (Boolean) m.invoke(cm);
@@ -92,7 +92,7 @@ public final class ApnToggle extends ToggleBase {
         synchronized (this) {
             if (needsMobileDataToggle()) {
                 try {
-                    ConnectivityManager cm = (ConnectivityManager) DSched.getContext().getSystemService(Context.CONNECTIVITY_SERVICE);
+                    ConnectivityManager cm = (ConnectivityManager) DSched.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
 
                     Method m = cm.getClass().getMethod("setMobileDataEnabled", boolean.class);
                     m.invoke(cm, on);
@@ -121,7 +121,7 @@ public final class ApnToggle extends ToggleBase {
                 if (!isAvailable()) {
                     return false;
                 }
-                DbAdapter dbAdapter = DSched.getDbAdapter();
+                DbAdapter dbAdapter = DSched.openDatabase();
                 // Default APN data saved by earlier disables; matching relies on ApnInfo.equals
                 // through indexOf.
                 List<ApnInfo> defaultApns = (List<ApnInfo>) dbAdapter.findAll(new ApnInfo(), null);
@@ -208,7 +208,7 @@ public final class ApnToggle extends ToggleBase {
         } else {
             cachedApns.clear();
         }
-        Cursor c = DSched.getContext().getContentResolver().query(ApnInfo.CONTENT_URI,
+        Cursor c = DSched.getAppContext().getContentResolver().query(ApnInfo.CONTENT_URI,
                 new String[]{"_id", "apn", "name", "type"},
                 "current is not null", null, null);
 
@@ -234,7 +234,7 @@ public final class ApnToggle extends ToggleBase {
         // The on state (-2) is never offered; other states depend on whether the screen is on.
         return (state == -2)
                 ? false
-                : ((PowerManager) DSched.getContext().getSystemService(Context.POWER_SERVICE)).isScreenOn();
+                : ((PowerManager) DSched.getAppContext().getSystemService(Context.POWER_SERVICE)).isScreenOn();
     }
 
     @Override

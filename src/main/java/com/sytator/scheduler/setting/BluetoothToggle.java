@@ -52,7 +52,7 @@ public final class BluetoothToggle extends ToggleBase {
 	@Override
     public boolean isStateAvailable(int state) {
         // The on state (-2) is never offered; other states follow the bluetooth app setting.
-        return (state == -2) ? false : Boolean.parseBoolean(AppSettings.bluetooth.getValue());
+        return (state == -2) ? false : Boolean.parseBoolean(AppSettings.BLUETOOTH_CONNECTED.get());
     }
 
 	@Override

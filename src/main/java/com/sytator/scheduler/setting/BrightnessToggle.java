@@ -11,7 +11,7 @@ import android.widget.SeekBar;
 
 import com.sytator.scheduler.DSched;
 import com.sytator.scheduler.R;
-import com.sytator.scheduler.dialogs.PermissionRequester;
+import com.sytator.scheduler.dialogs.MessageDialog;
 import com.sytator.utils.LogUtils;
 
 import org.slf4j.Logger;
@@ -38,11 +38,11 @@ public final class BrightnessToggle extends PercentSlider implements Refreshable
 	    		log.debug("Value="+state+ " is below minLimit="+minLimit);
 	    		state = minLimit;
 	    	}
-	    	boolean puting = Settings.System.putInt(DSched.getContext().getContentResolver(),
+	    	boolean puting = Settings.System.putInt(DSched.getAppContext().getContentResolver(),
                     "screen_brightness", state);
 	    	if (puting) {
 	    		// The update is broadcast only when the write succeeded.
-	    		DSched.getContext().sendBroadcast(new Intent(DSched.ACTION_UPDATE));
+	    		DSched.getAppContext().sendBroadcast(new Intent(DSched.ACTION_RELOAD_WIDGET_INTENT));
 	    	}
 	        return puting ;
 	    }
@@ -60,7 +60,7 @@ public final class BrightnessToggle extends PercentSlider implements Refreshable
 		int brightnessValue = 0;
 		try {
 			brightnessValue = Settings.System.getInt(
-					DSched.getContext().getContentResolver(),
+					DSched.getAppContext().getContentResolver(),
 					"screen_brightness");
 		} catch (Settings.SettingNotFoundException e) {
 			log.debug("Got exception: ", e);
@@ -92,7 +92,7 @@ public final class BrightnessToggle extends PercentSlider implements Refreshable
 	}
 	
     public static void setAutoMode(boolean auto) {
-		Settings.System.putInt(DSched.getContext().getContentResolver(), 
+		Settings.System.putInt(DSched.getAppContext().getContentResolver(), 
 				Settings.System.SCREEN_BRIGHTNESS_MODE, 
 				auto 
 				? Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC
@@ -104,7 +104,7 @@ public final class BrightnessToggle extends PercentSlider implements Refreshable
      */
     public static boolean isAutoMode() {
 		return Settings.System.getInt(
-				DSched.getContext().getContentResolver(), 
+				DSched.getAppContext().getContentResolver(), 
 				Settings.System.SCREEN_BRIGHTNESS_MODE, 
 				Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL
 		) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
@@ -153,7 +153,7 @@ public final class BrightnessToggle extends PercentSlider implements Refreshable
 	@Override
 	public void onClick(View seekBar) {
 		log.trace("enter Brightness.onClick()");
-        int progress = settings.getProgress();
+        int progress = ((SeekBar) settings.findViewById(R.id.dialog_seekbar)).getProgress();
 		settings.dismiss();
 		log.info("BRIGHTNESS setting value to " + progress);
 		// Progress is passed without the 31 offset used in the preview, and the setter clamps it.
@@ -176,7 +176,7 @@ public final class BrightnessToggle extends PercentSlider implements Refreshable
 		boolean result = true;
 		// From API 23 writing system settings needs the user's grant; earlier levels allow it.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-			result = Settings.System.canWrite(DSched.getContext());
+			result = Settings.System.canWrite(DSched.getAppContext());
 		}
 		return result;
 	}
@@ -187,7 +187,7 @@ public final class BrightnessToggle extends PercentSlider implements Refreshable
 			return true;
 		} else {
 			// The settings screen opens only if the user agrees in the permission dialog.
-			PermissionRequester.request(context, R.string.perm_brightness, granted -> launchWriteSettings(context, granted));
+			MessageDialog.showConfirmation(context, R.string.perm_brightness, granted -> launchWriteSettings(context, granted));
 			return false;
 		}
 	}
@@ -196,7 +196,7 @@ public final class BrightnessToggle extends PercentSlider implements Refreshable
 		if (granted) {
 			Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
 			intent.setData(Uri.parse("package:" + context.getPackageName()));
-			DSched.getContext().startActivity(intent);
+			DSched.getAppContext().startActivity(intent);
 			log.debug("Activity started");
 		}
 	}

@@ -24,7 +24,7 @@ public final class FlightModeToggle extends ToggleBase {
 		if (!isAvailable()) {
 			return false;
 		}
-		return Settings.System.getInt(DSched.getContext().getContentResolver(),
+		return Settings.System.getInt(DSched.getAppContext().getContentResolver(),
 	    		Settings.System.AIRPLANE_MODE_ON, 0) == 1;
 	} 
         
@@ -37,11 +37,11 @@ public final class FlightModeToggle extends ToggleBase {
 				log.debug("FlightMode already " + (on ? "enabled" : "diabled"));
 				return true;
 			}
-	    	log.debug("FlightMode getInt1="+Settings.System.getInt(DSched.getContext().getContentResolver(),
+	    	log.debug("FlightMode getInt1="+Settings.System.getInt(DSched.getAppContext().getContentResolver(),
 	    			Settings.System.AIRPLANE_MODE_ON, 0));
     		log.debug("FlightMode puttingInt="+
     				(on ? 1:0));
-    		boolean puting = Settings.System.putInt(DSched.getContext().getContentResolver(),
+    		boolean puting = Settings.System.putInt(DSched.getAppContext().getContentResolver(),
     							Settings.System.AIRPLANE_MODE_ON, 
     							on ? 1 : 0);
     		// Even if the write fails, the broadcast is still sent and true is returned.
@@ -50,8 +50,8 @@ public final class FlightModeToggle extends ToggleBase {
 	    	// Post an intent to reload
 	    	Intent intent = new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED);	    	
     	    intent.putExtra("state", on);
-    	    DSched.getContext().sendBroadcast(intent);
-            log.debug("FlightMode getInt2="+Settings.System.getInt(DSched.getContext().getContentResolver(),
+    	    DSched.getAppContext().sendBroadcast(intent);
+            log.debug("FlightMode getInt2="+Settings.System.getInt(DSched.getAppContext().getContentResolver(),
 		    			Settings.System.AIRPLANE_MODE_ON, 0));
             return true;
 	    }
@@ -66,7 +66,7 @@ public final class FlightModeToggle extends ToggleBase {
         	log.debug("FlightMode not supported!");
         	return false;
         } else if (Settings.System.getString(
-            		DSched.getContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON) == null) {
+            		DSched.getAppContext().getContentResolver(), Settings.System.AIRPLANE_MODE_ON) == null) {
         	log.debug("FlightMode not supported!");
         	return false;
         } else {
@@ -77,7 +77,7 @@ public final class FlightModeToggle extends ToggleBase {
 	@Override
     public boolean isStateAvailable(int state) {
         // Unlike the other toggles, the off state (-1) is the one never offered here.
-        return (state == -1) ? false : ((PowerManager) DSched.getContext().getSystemService(Context.POWER_SERVICE)).isScreenOn();
+        return (state == -1) ? false : ((PowerManager) DSched.getAppContext().getSystemService(Context.POWER_SERVICE)).isScreenOn();
     }
 
 	@Override

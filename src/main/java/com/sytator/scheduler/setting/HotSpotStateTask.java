@@ -49,10 +49,10 @@ final class HotSpotStateTask extends AsyncTask {
 		HotSpotToggle.log.debug("HotSpot onPostExecute. Result="+resultValue);
 		// The widget is refreshed only on success, and a timeout is only logged.
 		if (resultValue) {
-			Intent intent = new Intent(DSched.ACTION_UPDATE);
-			ComponentName comp = new ComponentName(DSched.getContext(), Widget.class);
+			Intent intent = new Intent(DSched.ACTION_RELOAD_WIDGET_INTENT);
+			ComponentName comp = new ComponentName(DSched.getAppContext(), Widget.class);
 			intent.setComponent(comp);
-			DSched.getContext().sendBroadcast(intent);
+			DSched.getAppContext().sendBroadcast(intent);
 		}
 		super.onPostExecute(resultValue);
 	}

@@ -11,7 +11,7 @@ import android.provider.Settings;
 import com.sytator.scheduler.DSched;
 import com.sytator.scheduler.R;
 import com.sytator.scheduler.data.ServiceType;
-import com.sytator.scheduler.dialogs.PermissionRequester;
+import com.sytator.scheduler.dialogs.MessageDialog;
 import com.sytator.scheduler.setting.base.OreoHotSpot;
 import com.sytator.utils.LogUtils;
 
@@ -24,14 +24,14 @@ import java.lang.reflect.Method;
  */
 public final class HotSpotToggle extends ToggleBase {
     static final Logger log = LogUtils.getLogger("HotSpot");
-    private static final WifiManager wifiManager = (WifiManager) DSched.getContext().getApplicationContext()
+    private static final WifiManager wifiManager = (WifiManager) DSched.getAppContext().getApplicationContext()
             .getSystemService(Context.WIFI_SERVICE);
     private static final boolean isOreoOrLater = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
     private final OreoHotSpot oreoHotspot;
 
     public HotSpotToggle() {
         super();
-        oreoHotspot = isOreoOrLater ? new OreoHotSpot(DSched.getContext()) : null;
+        oreoHotspot = isOreoOrLater ? new OreoHotSpot(DSched.getAppContext()) : null;
     }
 
     @Override
@@ -117,7 +117,7 @@ public final class HotSpotToggle extends ToggleBase {
     public boolean isApplicable() {
         boolean result = true;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            result = Settings.System.canWrite(DSched.getContext());
+            result = Settings.System.canWrite(DSched.getAppContext());
         }
         return result;
     }
@@ -127,7 +127,7 @@ public final class HotSpotToggle extends ToggleBase {
         if (isApplicable()) {
             return true;
         } else {
-            PermissionRequester.request(context, R.string.perm_hotspot, granted -> launchWriteSettings(context, granted));
+            MessageDialog.showConfirmation(context, R.string.perm_hotspot, granted -> launchWriteSettings(context, granted));
             return false;
         }
     }
@@ -136,7 +136,7 @@ public final class HotSpotToggle extends ToggleBase {
         if (granted) {
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
-            DSched.getContext().startActivity(intent);
+            DSched.getAppContext().startActivity(intent);
             log.debug("Activity started");
         }
     }

@@ -16,7 +16,7 @@ import org.slf4j.Logger;
  * Sets the notification stream volume; the state is the raw stream index from 0 to getMax().
  */
 public final class NotificationVolumeToggle extends PercentSlider {
-	AudioManager audioManager = (AudioManager) DSched.getContext().getSystemService(Context.AUDIO_SERVICE);
+	AudioManager audioManager = (AudioManager) DSched.getAppContext().getSystemService(Context.AUDIO_SERVICE);
 	private static final Logger log = LogUtils.getLogger("Notif");
     /**
      * The max volume is read once and shared by all instances.
@@ -33,7 +33,7 @@ public final class NotificationVolumeToggle extends PercentSlider {
             // Flag 4 is AudioManager.FLAG_PLAY_SOUND; delayed changes play no sound.
             int flag = delayed ? 0 : 4;
             audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, state, flag);
-            DSched.getContext().sendBroadcast(new Intent(DSched.ACTION_UPDATE));
+            DSched.getAppContext().sendBroadcast(new Intent(DSched.ACTION_RELOAD_WIDGET_INTENT));
             return true;
         }
         return false;
@@ -100,7 +100,7 @@ public final class NotificationVolumeToggle extends PercentSlider {
 	public void onClick(View v) {
         log.debug("enter Notif.onClick()");
         SeekBar seekBar = (SeekBar) settings.findViewById(R.id.dialog_seekbar);
-        log.info("NOTIF setting value to " + ToggleSetting.formatValue(seekBar.getProgress()));
+        log.info("NOTIF setting value to " + ToggleSetting.stateName(seekBar.getProgress()));
         // The volume is set before the dialog closes, so the seek bar is still readable.
         setEnabledForState(seekBar.getProgress(), false);
         settings.dismiss();

@@ -11,8 +11,8 @@ import com.sytator.scheduler.data.ChoiceArrays;
  * for.
  */
 public enum RingerMode {
-    SILENT(DSched.getLocalizedString(R.string.no_ringer_mode_silent), AudioManager.RINGER_MODE_SILENT),
-    VIBRATE(DSched.getLocalizedString(R.string.no_ringer_mode_vibrate), AudioManager.RINGER_MODE_VIBRATE);
+    SILENT(DSched.getResString(R.string.no_ringer_mode_silent), AudioManager.RINGER_MODE_SILENT),
+    VIBRATE(DSched.getResString(R.string.no_ringer_mode_vibrate), AudioManager.RINGER_MODE_VIBRATE);
 
     private String label;
     private int ringerModeValue;
@@ -46,11 +46,11 @@ public enum RingerMode {
     }
 
     /**
-     * Only ChoiceArrays.LABELS_ARRAY yields the localized label; any other array index yields the
+     * Only ChoiceArrays.LABELS yields the localized label; any other array index yields the
      * constant name, so stored values stay independent of locale.
      */
     public final String labelFor(int realArrayIndex) {
-        if (realArrayIndex == ChoiceArrays.LABELS_ARRAY)
+        if (realArrayIndex == ChoiceArrays.LABELS)
             return label;
 
         return toString();

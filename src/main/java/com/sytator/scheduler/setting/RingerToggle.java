@@ -13,7 +13,7 @@ import com.sytator.scheduler.AppSettings;
 import com.sytator.scheduler.DSched;
 import com.sytator.scheduler.R;
 import com.sytator.scheduler.data.ChoiceArrays;
-import com.sytator.scheduler.dialogs.PermissionRequester;
+import com.sytator.scheduler.dialogs.MessageDialog;
 import com.sytator.utils.LogUtils;
 
 import org.slf4j.Logger;
@@ -22,7 +22,7 @@ import org.slf4j.Logger;
  * Sets the ring volume and ringer mode; volume 0 applies the chosen silent or vibrate mode.
  */
 public final class RingerToggle extends PercentSlider {
-	AudioManager audioManager = (AudioManager) DSched.getContext().getSystemService(Context.AUDIO_SERVICE);
+	AudioManager audioManager = (AudioManager) DSched.getAppContext().getSystemService(Context.AUDIO_SERVICE);
 	private static final Logger log = LogUtils.getLogger("Ringer");
     private static Integer maxVolume = null;
 	
@@ -45,7 +45,7 @@ public final class RingerToggle extends PercentSlider {
 
             // this is override only when we are close to turn-off ringer...the rest if default
             if (state == 0) {
-                ringerModePref = RingerMode.valueOf(AppSettings.ringerMode.getValue());
+                ringerModePref = RingerMode.valueOf(AppSettings.RINGER_MODE.get());
                 switch (ringerModePref) {
                     case VIBRATE:
                         flag = AudioManager.FLAG_VIBRATE | AudioManager.FLAG_SHOW_UI;
@@ -60,7 +60,7 @@ public final class RingerToggle extends PercentSlider {
 
             // When notifications are linked to the ringer, they get the same level without UI or
             // sound.
-            if (Boolean.parseBoolean(AppSettings.notificationLinked.getValue())) {
+            if (Boolean.parseBoolean(AppSettings.MOD_NOTIF_VOLUME.get())) {
                 audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, state, 0);
             }
             // Set ringer mode
@@ -77,8 +77,8 @@ public final class RingerToggle extends PercentSlider {
 			}
 
             // Saves the level so later reads of the ringer volume match the one just set.
-            AppSettings.ringerVolume.setValue(state);
-			DSched.getContext().sendBroadcast(new Intent(DSched.ACTION_UPDATE));
+            AppSettings.LAST_RINGER_VOLUME.set(state);
+			DSched.getAppContext().sendBroadcast(new Intent(DSched.ACTION_RELOAD_WIDGET_INTENT));
 			return true;
 		}
 		return false;
@@ -148,16 +148,16 @@ public final class RingerToggle extends PercentSlider {
     public void onClick(View v) {
         log.debug("enter Ringer.onClick()");
         SeekBar seekBar = (SeekBar) settings.findViewById(R.id.dialog_seekbar);
-        log.info("RINGER setting value to " + ToggleSetting.formatValue(seekBar.getProgress()));
-        int ringerMode = RingerMode.valueOf(AppSettings.ringerMode.getValue()).ordinal();
+        log.info("RINGER setting value to " + ToggleSetting.stateName(seekBar.getProgress()));
+        int ringerMode = RingerMode.valueOf(AppSettings.RINGER_MODE.get()).ordinal();
         // The dialog appears only for preferences with ordinal above 1; its preselected item is
         // the ordinal mod 2.
         if (seekBar.getProgress() == 0 && ringerMode > 1) { // Turning the ringer off: ask which ringer mode to use
             AlertDialog.Builder builder = new AlertDialog.Builder(settings.getContext());
             builder.setCancelable(false);
             builder.setSingleChoiceItems(
-                    RingerMode.getLabels(ChoiceArrays.RINGER_MODE_LABELS),
-                    RingerMode.valueOf(AppSettings.ringerMode.getValue()).ordinal() % 2,
+                    RingerMode.getLabels(ChoiceArrays.LABELS),
+                    RingerMode.valueOf(AppSettings.RINGER_MODE.get()).ordinal() % 2,
                     new RingerModeClickListener(this));
             builder.create().show();
         } else {
@@ -170,7 +170,7 @@ public final class RingerToggle extends PercentSlider {
 	public boolean isApplicable() {
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			// From API 23 changing ringer mode needs Do Not Disturb policy access.
-			return ((NotificationManager)DSched.getContext().getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted();
+			return ((NotificationManager)DSched.getAppContext().getSystemService(Context.NOTIFICATION_SERVICE)).isNotificationPolicyAccessGranted();
 		}
 		return true;
 	}
@@ -180,7 +180,7 @@ public final class RingerToggle extends PercentSlider {
 		if (isApplicable()) {
 			return true;
 		} else {
-			PermissionRequester.request(context, R.string.perm_ringer, granted -> launchPolicySettings(granted));
+			MessageDialog.showConfirmation(context, R.string.perm_ringer, granted -> launchPolicySettings(granted));
 			return false;
 		}
 	}
@@ -188,7 +188,7 @@ public final class RingerToggle extends PercentSlider {
 	private static void launchPolicySettings(final boolean granted) {
 		if (granted) {
 			Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
-			DSched.getContext().startActivity(intent);
+			DSched.getAppContext().startActivity(intent);
 			log.debug("Activity started");
 		}
 	}

@@ -32,7 +32,7 @@ public final class SyncSetting extends ToggleBase {
     final synchronized boolean setState(boolean desiredState) {
         ContentResolver.setMasterSyncAutomatically(desiredState);
         Context context = DSched.getAppContext();
-        Intent intent = new Intent(DSched.SETTINGS_CHANGED_ACTION);
+        Intent intent = new Intent(DSched.ACTION_SERVICE_STATUS_CHANGED);
         context.sendBroadcast(intent);
         return true;
     }

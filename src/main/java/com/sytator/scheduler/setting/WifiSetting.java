@@ -9,7 +9,7 @@ import com.sytator.scheduler.R;
 import com.sytator.scheduler.data.ServiceType;
 import com.sytator.utils.LogUtils;
 
-import org.logging.Logger;
+import org.slf4j.Logger;
 
 /**
  * Wraps WifiManager, taking the application context so the system service is not tied to a

@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
-import org.logging.Logger;
+import org.slf4j.Logger;
 
 /**
  * Day picker: seven day boxes plus the whole week, week days and weekend group boxes. updating
@@ -29,7 +29,7 @@ public final class DayOfWeekFragment extends WizardSliderFragment {
     CompoundButton.OnCheckedChangeListener checkedListener = new DayCheckListener(this);
 
     @Override
-    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup) {
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, android.os.Bundle savedInstanceState) {
         rootView = layoutInflater.inflate(R.layout.schedule_wizard_dow_fragment, viewGroup, false);
         findViews();
         // Every Weekday must be bound here: updateDayStates and DayOkClickListener look up each

@@ -26,9 +26,9 @@ final class DayOkClickListener implements View.OnClickListener {
                 // The separator goes only between entries, so there is no leading ";". OK is
                 // disabled when no day is checked, so the string is expected to be non-empty.
                 if (days.length() == 0) {
-                    days = day.label(ChoiceArrays.VALUES_ARRAY);
+                    days = day.label(ChoiceArrays.KEYS);
                 } else {
-                    days = days + ";" + day.label(ChoiceArrays.VALUES_ARRAY);
+                    days = days + ";" + day.label(ChoiceArrays.KEYS);
                 }
             }
         }

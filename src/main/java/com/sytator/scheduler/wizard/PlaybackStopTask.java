@@ -6,7 +6,7 @@ package com.sytator.scheduler.wizard;
 final class PlaybackStopTask implements Runnable {
                                                 @Override
                                                 public final void run () {
-                                                    ScheduleWizardSetterFragment.log.b ("Stopping playback (#" + playId + ")");
+                                                    ScheduleWizardSetterFragment.log.debug ("Stopping playback (#" + playId + ")");
                                                     owner.player.stop();
                                                 }
                                                 final ScheduleWizardSetterFragment owner;

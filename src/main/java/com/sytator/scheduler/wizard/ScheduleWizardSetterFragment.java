@@ -25,14 +25,14 @@ import com.sytator.utils.LogUtils;
 
 import java.io.IOException;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Wizard page that picks a level for ringer (action 14), notification (15) or brightness (16); the
  * bar runs from 0 to max minus min of the chosen setting.
  */
 public final class ScheduleWizardSetterFragment extends WizardSliderFragment implements SeekBar.OnSeekBarChangeListener {
-    static final a_2 log = LogUtils.getLogger("ScheduleWizardSetterFrag");
+    static final Logger log = LogUtils.getLogger("ScheduleWizardSetterFrag");
     /**
      * Media stream volume read in onResume and put back in onPause.
      */
@@ -52,7 +52,7 @@ public final class ScheduleWizardSetterFragment extends WizardSliderFragment imp
     PercentSlider setting;
 
     @Override
-    public final View onCreateView (LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView (LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.schedule_wizard_setter_fragment, container, false);
 
         volumeBar = (SeekBar) rootView.findViewById(R.id.seekbar);
@@ -61,7 +61,7 @@ public final class ScheduleWizardSetterFragment extends WizardSliderFragment imp
         vibrateRadio = (RadioButton) rootView.findViewById(R.id.vibrate_rb);
         autoBrightCheck = (CheckBox) rootView.findViewById(R.id.auto_bright_chb);
         
-        super.initControls();
+        super.findViews();
 
         rootView.findViewById(R.id.button_ok).setOnClickListener(new SetterOkListener(this));
         silentRadio.setOnCheckedChangeListener(new SilentCheckListener(this));
@@ -75,11 +75,11 @@ public final class ScheduleWizardSetterFragment extends WizardSliderFragment imp
 
     @Override
     public final void onResume () {
-        log.b("enter");
+        log.debug("enter");
         
         requestType = getArguments().getInt ("action", 0);
 
-        ((TextView)rootView.findViewById (R.id.title)).setText(getTitleText());
+        ((TextView)rootView.findViewById (R.id.title)).setText(getTitleRes());
 
         // Any other action throws, so setting is never left null past this point.
         switch (requestType){
@@ -141,7 +141,7 @@ public final class ScheduleWizardSetterFragment extends WizardSliderFragment imp
             // A failed data source is only logged; later prepare and start calls still run.
             player.setDataSource (getActivity(), alert);
         } catch (IOException e) {
-            log.b ("Error playing sound", e);
+            log.error ("Error playing sound", e);
         }
         
         if (setting instanceof BrightnessToggle) {
@@ -184,7 +184,7 @@ public final class ScheduleWizardSetterFragment extends WizardSliderFragment imp
             handler.removeMessages(1);
 
             playCount++;
-            log.b("Playing sound (#" + playCount + "). Volume="+((float)percentProgress/100f));
+            log.debug("Playing sound (#" + playCount + "). Volume="+((float)percentProgress/100f));
             player.setVolume((float)percentProgress/100f, (float)percentProgress/100f);
             try {
                 // Prepare is skipped while already playing, since preparing a started player is
@@ -192,7 +192,7 @@ public final class ScheduleWizardSetterFragment extends WizardSliderFragment imp
                 if (! player.isPlaying())
                     player.prepare();
             } catch (IOException e) {
-                log.b("Error playing sound", e);
+                log.error("Error playing sound", e);
             }
             player.start();
             
@@ -214,7 +214,7 @@ public final class ScheduleWizardSetterFragment extends WizardSliderFragment imp
             // Dropping the bar at zero picks silent or vibrate from the stored ringer mode; any
             // other level clears both.
             if (seekBar.getProgress() == 0){
-                if (AppSettings.settings.getRingerModeString().equals (RingerMode.SILENT.toString())) {
+                if (AppSettings.RINGER_MODE.get().equals (RingerMode.SILENT.toString())) {
                     silentRadio.setChecked(true);
                     vibrateRadio.setChecked(false);
                 } else {

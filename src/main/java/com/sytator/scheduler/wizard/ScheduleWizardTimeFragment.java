@@ -12,32 +12,32 @@ import com.sytator.utils.LogUtils;
 
 import java.util.Calendar;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Wizard page that picks an hour and minute in 24-hour format.
  */
 public final class ScheduleWizardTimeFragment extends WizardSliderFragment {
-    private static final a_2 log = LogUtils.getLogger ("ScheduleWizardTimeFrag");
+    private static final Logger log = LogUtils.getLogger ("ScheduleWizardTimeFrag");
     TimePicker timePicker;
 
     @Override
-    public final View onCreateView (LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView (LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
         rootView = inflater.inflate(com.sytator.scheduler.R.layout.schedule_wizard_time_fragment, container, false);
         timePicker = (TimePicker) rootView.findViewById(com.sytator.scheduler.R.id.timePicker);
         timePicker.setIs24HourView(Boolean.TRUE);
-        super.initControls();
+        super.findViews();
         rootView.findViewById(com.sytator.scheduler.R.id.button_ok).setOnClickListener(new TimeOkListener(this));
         return rootView;
     }
 
     @Override
     public final void onResume () {
-        log.b("enter");
+        log.debug("enter");
         
         requestType = getArguments().getInt ("action", 0);
 
-        ((TextView)rootView.findViewById (com.sytator.scheduler.R.id.title)).setText (getTitleText());
+        ((TextView)rootView.findViewById (com.sytator.scheduler.R.id.title)).setText (getTitleRes());
 
         // update the up / down icon
         ImageView onOffIcon = (ImageView) rootView.findViewById (com.sytator.scheduler.R.id.onOffIcon);

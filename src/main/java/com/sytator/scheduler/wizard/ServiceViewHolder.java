@@ -9,10 +9,10 @@ import android.widget.TextView;
 import com.sytator.scheduler.R;
 import com.sytator.utils.LogUtils;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 public final class ServiceViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
-    private static final a_2 log = LogUtils.getLogger("ScheduleViewHolder");
+    private static final Logger log = LogUtils.getLogger("ScheduleViewHolder");
     final ServicesAdapter adapter;
     ImageView icon;
     CheckBox stateCheck;

@@ -15,10 +15,10 @@ import com.sytator.utils.LogUtils;
 import java.util.LinkedList;
 import java.util.List;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 public final class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private static final a_2 log = LogUtils.getLogger("ServicesAdapter");
+    private static final Logger log = LogUtils.getLogger("ServicesAdapter");
     WizardSliderFragment listener;
     List<WizardEntry> items = new LinkedList<>();
     LayoutInflater inflater;
@@ -34,7 +34,7 @@ public final class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         int enabledColor = android.support.v4.content.ContextCompat.getColor(DSched.getAppContext(), R.color.textBlack);
         vh.stateCheck.setChecked (entry.state.equals(CheckState.CHECKED));
         vh.stateCheck.setEnabled (! entry.state.equals(CheckState.DISABLED));
-        vh.nameText.setText(entry.connectivity.getLabel(ChoiceArrays.labelArray));
+        vh.nameText.setText(entry.connectivity.getLabel(ChoiceArrays.LABELS));
         vh.nameText.setTextColor (entry.state.equals(CheckState.DISABLED) ? disabledColor : enabledColor);
         vh.icon.setImageResource(entry.connectivity.getSwitchIcon(! entry.state.equals (CheckState.DISABLED)));
 
@@ -59,7 +59,7 @@ public final class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         }
 
         if (setterChecked && enablerChecked)
-            log.e ("Setter and enabled checked - should never happen!");
+            log.error ("Setter and enabled checked - should never happen!");
 
 		for (WizardEntry item : items) {
 			// With nothing checked every item returns to UNCHECKED, re-enabling disabled ones.

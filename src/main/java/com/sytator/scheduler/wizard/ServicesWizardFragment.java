@@ -8,20 +8,20 @@ import android.view.ViewGroup;
 
 import com.sytator.utils.LogUtils;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /**
  * Wizard page listing enabled services as checkboxes.
  */
 public final class ServicesWizardFragment extends WizardSliderFragment {
-    private static final a_2 log = LogUtils.getLogger ("SchedulesWizardServicesFrag");
+    private static final Logger log = LogUtils.getLogger ("SchedulesWizardServicesFrag");
     public ServicesAdapter servicesAdapter;
 
     @Override
-    public final View onCreateView (LayoutInflater inflater, ViewGroup container) {
+    public final View onCreateView (LayoutInflater inflater, ViewGroup container, android.os.Bundle savedInstanceState) {
 
         rootView = inflater.inflate(com.sytator.scheduler.R.layout.schedule_wizard_services_fragment, container, false);
-        super.initControls();
+        super.findViews();
 
          RecyclerView servicesList = (RecyclerView) rootView.findViewById(com.sytator.scheduler.R.id.servicesList);
 
@@ -38,7 +38,7 @@ public final class ServicesWizardFragment extends WizardSliderFragment {
 
     @Override
     public final void onResume () {
-        log.b("enter");
+        log.debug("enter");
         
         requestType = getArguments().getInt ("action", 0);
 

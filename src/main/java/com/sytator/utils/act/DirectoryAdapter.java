@@ -81,7 +81,7 @@ final class DirectoryAdapter extends BaseAdapter {
         if( "/".equals( path ) == false )
             entries.add( 0, activity.getString(StringIds.parentEntry) );
 
-        ((TextView)(activity.findViewById( ViewIds.pathText ))).
+        ((TextView)(activity.findViewById( ViewIds.resourceIdD ))).
         setText( String.format( activity.
                 getString( StringIds.currentPathLabel), this.path ) );
  
@@ -104,9 +104,9 @@ final class DirectoryAdapter extends BaseAdapter {
         
         if( convertView == null )
             convertView = activity.getLayoutInflater().
-                inflate( LayoutIds.item, null );
+                inflate( LayoutIds.resourceIdF, null );
         
-        ((TextView)convertView.findViewById(ViewIds.itemText)).
+        ((TextView)convertView.findViewById(ViewIds.resourceIdC)).
             setText( (String)entries.get( pos ) );
 
         return convertView;

@@ -22,7 +22,7 @@ public class DirectoryPickerAct extends ListActivity {
 	@Override
 	protected void onCreate( Bundle savedInstanceState ) {
 		super.onCreate( savedInstanceState );
-		setContentView( LayoutIds.directoryPicker );
+		setContentView( LayoutIds.resourceIdE );
 
 		setTitle( getString( StringIds.title ) );
 
@@ -48,10 +48,10 @@ public class DirectoryPickerAct extends ListActivity {
 		setListAdapter( dpa );
 		getListView().setOnItemClickListener( new ItemClickListener( this ) );
 
-		((Button)findViewById( ViewIds.confirmButton ))
+		((Button)findViewById( ViewIds.resourceIdB ))
 		.setOnClickListener( new ConfirmClickListener(this) );
 
-		((Button)findViewById( ViewIds.cancelButton ))
+		((Button)findViewById( ViewIds.resourceIdA ))
 		.setOnClickListener( new CancelClickListener(this) );
         
 	}

@@ -10,19 +10,19 @@ import com.sytator.utils.LogUtils;
 import java.io.File;
 import java.io.IOException;
 
-import org.b.a_2;
+import org.slf4j.Logger;
 
 public final class BackupHandler {
 
-    private final static a_2 log = LogUtils.getLogger("DbBackups");
+    private final static Logger log = LogUtils.getLogger("DbBackups");
 
     private static boolean intentMatchesApp(Intent intent, String expectedAppName) {
         if (intent == null) {
-            log.e("Intent is null");
+            log.error("Intent is null");
             return false;
         }
         if (intent.getExtras() == null) {
-            log.e("Intent.getExtras() is null");
+            log.error("Intent.getExtras() is null");
             return false;
         }
 
@@ -30,7 +30,7 @@ public final class BackupHandler {
         if (expectedAppName.equalsIgnoreCase(actualAppName)) {
             return true;
         } else {
-            log.b("Intent.appName=" + actualAppName + " doesn't match appName=" + expectedAppName);
+            log.debug("Intent.appName=" + actualAppName + " doesn't match appName=" + expectedAppName);
             return false;
         }
     }
@@ -44,7 +44,7 @@ public final class BackupHandler {
         if (context.getApplicationContext() instanceof BackupConfig) {
             return ((BackupConfig) context.getApplicationContext());
         } else {
-            log.b("Backups are not supported by this app");
+            log.debug("Backups are not supported by this app");
             return null;
         }
     }
@@ -74,7 +74,7 @@ public final class BackupHandler {
         }
 
         if (context.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
-            log.e("Cannot export DB - permission not granted.");
+            log.error("Cannot export DB - permission not granted.");
             return false;
         }
 
@@ -87,7 +87,7 @@ public final class BackupHandler {
 
     public static void onRestoreIntent(Context context, Intent intent) {
         if (context.checkPermission("android.permission.READ_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
-            log.e("Cannot read backup data - permission not granted.");
+            log.error("Cannot read backup data - permission not granted.");
             return;
         }
 
@@ -113,11 +113,11 @@ public final class BackupHandler {
         }
 
         if (context.checkPermission("android.permission.WRITE_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
-            log.d("Cannot export DB - permission not granted.");
+            log.warn("Cannot export DB - permission not granted.");
             return false;
         }
 
-        log.c("Restoring data to internal storage");
+        log.info("Restoring data to internal storage");
         return copyBackupFiles(context, false);
     }
 
@@ -142,7 +142,7 @@ public final class BackupHandler {
                 destLoc = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).applicationInfo.dataDir;
             }
         } catch (PackageManager.NameNotFoundException e) {
-            log.b("Got exception:", e);
+            log.error("Got exception:", e);
             return false;
         }
 
@@ -152,7 +152,7 @@ public final class BackupHandler {
             String f = files[i];
             File src = new File(srcLoc + "/" + f);
             if (!src.exists()) {
-                log.d("srcFile=" + src.getAbsolutePath() + " doesn't exists");
+                log.warn("srcFile=" + src.getAbsolutePath() + " doesn't exists");
                 continue;
             }
             File dest = new File(destLoc + "/" + f);
@@ -162,10 +162,10 @@ public final class BackupHandler {
             parentOfDest.mkdirs();
 
             try {
-                log.b("Copy: " + src.getAbsolutePath() + " => " + dest.getAbsolutePath());
+                log.debug("Copy: " + src.getAbsolutePath() + " => " + dest.getAbsolutePath());
                 FileUtils.copyFile(src.getAbsolutePath(), dest.getAbsolutePath());
             } catch (IOException e) {
-                log.b("Failed to copy file: " + f, e);
+                log.error("Failed to copy file: " + f, e);
                 return false;
             }
         }
@@ -181,7 +181,7 @@ public final class BackupHandler {
      */
     public static boolean verifyBackup(Context context) {
         if (context.checkPermission("android.permission.READ_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED) {
-            log.e("Cannot read backup data - permission not granted.");
+            log.error("Cannot read backup data - permission not granted.");
             return false;
         }
 
@@ -193,9 +193,9 @@ public final class BackupHandler {
         BackupConfig cfg = getBackupConfig(context);
         if (cfg == null) {
             if (asInfo) {
-                log.c("Backup not supported");
+                log.info("Backup not supported");
             } else {
-                log.b("Backup not supported");
+                log.debug("Backup not supported");
             }
             return false;
         }
@@ -203,9 +203,9 @@ public final class BackupHandler {
         File dir = new File(FileUtils.appDir + "/" + cfg.getAppName() + "/backups");
         if (!dir.exists()) {
             if (asInfo) {
-                log.c("No backup directory");
+                log.info("No backup directory");
             } else {
-                log.b("No backup directory");
+                log.debug("No backup directory");
             }
             return false;
         }
@@ -219,16 +219,16 @@ public final class BackupHandler {
             File backupFile = new File(dir.getAbsoluteFile() + "/" + f);
             if (!backupFile.exists()) {
                 if (asInfo) {
-                    log.c("Backup file " + f + " NOT found");
+                    log.info("Backup file " + f + " NOT found");
                 } else {
-                    log.b("Backup file " + f + " NOT found");
+                    log.debug("Backup file " + f + " NOT found");
                 }
                 return false;
             }
             if (asInfo) {
-                log.c("Backup file " + f + " found");
+                log.info("Backup file " + f + " found");
             } else {
-                log.b("Backup file " + f + " found");
+                log.debug("Backup file " + f + " found");
             }
         }
 

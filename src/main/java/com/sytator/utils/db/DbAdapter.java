@@ -9,7 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.sytator.utils.LogUtils;
-import org.b.a_2;
+import org.slf4j.Logger;
 
 /** 
  * This class is used to interact with the database
@@ -19,7 +19,7 @@ public final class DbAdapter {
     /**
      * Logger for the database operations
      */
-    static final a_2 LOG = LogUtils.getLogger( "DbAdapter" );
+    static final Logger LOG = LogUtils.getLogger( "DbAdapter" );
     
     /**
      * Database name
@@ -110,7 +110,7 @@ public final class DbAdapter {
 				obj.setSaved( true );
 			}
 			else {
-				LOG.e("Object cannot be saved. Error is " + "???");
+				LOG.error("Object cannot be saved. Error is " + "???");
 			}
 		}	
 		return id;
@@ -248,7 +248,7 @@ public final class DbAdapter {
                           next = template.getClass().newInstance();
                     }
                     catch( Exception e ){
-                		LOG.b( "New instance exception: " , e );
+                		LOG.error( "New instance exception: " , e );
                         throw(new SQLException("New instance error"));
                     }
                     next.loadFrom( cursor );

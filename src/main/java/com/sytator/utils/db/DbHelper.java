@@ -49,7 +49,7 @@ final class DbHelper extends SQLiteOpenHelper {
                                  int oldVersion,
                                  int newVersion ) {
     	
-    	DbAdapter.LOG.c( "Upgrading database from version " 
+    	DbAdapter.LOG.info( "Upgrading database from version " 
     			+ oldVersion + " to " + newVersion );
 
     	for( DbRecord dbRecord : tables ){
@@ -58,7 +58,7 @@ final class DbHelper extends SQLiteOpenHelper {
     		String[] sqls = dbRecord.upgradeSql( oldVersion );
     		if( sqls != null )
     			for( String sql : sqls ){
-    				DbAdapter.LOG.b( "Executing sql: "+ sql );
+    				DbAdapter.LOG.debug( "Executing sql: "+ sql );
     		        db.execSQL( sql );
     			}
     	}
