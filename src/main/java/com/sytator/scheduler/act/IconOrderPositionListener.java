@@ -14,9 +14,9 @@ final class IconOrderPositionListener implements OnPositionChangedListener {
 
     @Override
     public final void onPositionChanged(int i) {
-        if (this.act.selectedPosition != i) {
-            // The picked position is 1-based, matching the "1." numbering in the list, so it is
-            // converted to 0-based here.
+        // The picked position is 1-based, matching the "1." numbering in the list, so it is
+        // converted to 0-based here.
+        if (this.act.selectedPosition != i - 1) {
             this.act.adapter.moveItem(this.act.selectedPosition, i - 1);
         }
     }

@@ -222,7 +222,7 @@ public class LegacyAct extends ActivityWithMenu {
         if( intent != null ) {
             log.debug("Legacy intent="+intent.hashCode()+", action="+intent.getAction());
             // Shortcut actions open the panel of the matching status icon by simulating a click on
-            // it.
+            // it, once: the action is cleared so returning from the panel does not open it again.
             if( DSched.ACTION_SET_BRIGHTNESS.equals(intent.getAction())) {
                 brightnessIcon.performClick();
             }
@@ -232,6 +232,7 @@ public class LegacyAct extends ActivityWithMenu {
             if( DSched.ACTION_SET_NOTIF.equals(intent.getAction())) {
                 notifIcon.performClick();
             }
+            intent.setAction(null);
         }
         super.onResume();
     }

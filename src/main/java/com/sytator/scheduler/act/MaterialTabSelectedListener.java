@@ -27,7 +27,12 @@ final class MaterialTabSelectedListener implements TabLayout.OnTabSelectedListen
     @Override
     public void onTabUnselected(TabLayout.Tab tab) {
     }
+    /**
+     * The start tab can be the one already selected, so reselecting also gives the button its
+     * listener.
+     */
     @Override
     public void onTabReselected(TabLayout.Tab tab) {
+        onTabSelected(tab);
     }
 }

@@ -136,6 +136,7 @@ public final class HotSpotToggle extends ToggleBase {
         if (granted) {
             Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + context.getPackageName()));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             DSched.getAppContext().startActivity(intent);
             log.debug("Activity started");
         }

@@ -188,6 +188,7 @@ public final class RingerToggle extends PercentSlider {
 	private static void launchPolicySettings(final boolean granted) {
 		if (granted) {
 			Intent intent = new Intent(android.provider.Settings.ACTION_NOTIFICATION_POLICY_ACCESS_SETTINGS);
+			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			DSched.getAppContext().startActivity(intent);
 			log.debug("Activity started");
 		}
