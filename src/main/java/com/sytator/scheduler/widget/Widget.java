@@ -42,7 +42,9 @@ public class Widget extends AppWidgetProvider {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (DSched.ACTION_RELOAD_WIDGET_INTENT.equals(intent.getAction())) {
+        // A service status change (sync, a radio, a level set on the material screen) shows in the icons too.
+        if (DSched.ACTION_RELOAD_WIDGET_INTENT.equals(intent.getAction())
+                || DSched.ACTION_SERVICE_STATUS_CHANGED.equals(intent.getAction())) {
             AppWidgetManager manager = AppWidgetManager.getInstance(context);
             onUpdate(context, manager, manager.getAppWidgetIds(new ComponentName(context, getClass())));
         } else {

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
+import android.content.ContentResolver;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -143,7 +144,7 @@ public class WidgetTest {
 
   @Test
   public void tappingOnOffIconTogglesService() {
-    AppSettings.WIDGET_ICON_ORDER.set("BLUETOOTH");
+    AppSettings.WIDGET_ICON_ORDER.set("BLUETOOTH;SYNC");
     int id = add(Widget.class);
     for (boolean expected : new boolean[] {true, false}) {
       Intent start = tap(id, 0);
@@ -151,6 +152,11 @@ public class WidgetTest {
       Robolectric.buildService(SchedulerService.class, start).create().startCommand(0, 1);
       assertEquals(expected, BluetoothAdapter.getDefaultAdapter().isEnabled());
     }
+    // the status change the sync toggle announces redraws its icon
+    boolean sync = ContentResolver.getMasterSyncAutomatically();
+    Robolectric.buildService(SchedulerService.class, tap(id, 1)).create().startCommand(0, 1);
+    shadowOf(getMainLooper()).idle();
+    assertEquals(sync ? R.drawable.sync_bandw : R.drawable.sync_green, icon(id, 1));
   }
 
   /** Follows a level icon's tap through LaunchActivity to the interface it forwards to. */
