@@ -78,6 +78,14 @@ public class ScheduleEventsTest {
     return DisabledEvent.formatDate(at(day, hhmm)) + " " + services + " " + value;
   }
 
+  /** How many broadcasts of the action the app has sent. */
+  public static int sent(String action) {
+    int n = 0;
+    for (android.content.Intent i : org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+        .getBroadcastIntents()) n += action.equals(i.getAction()) ? 1 : 0;
+    return n;
+  }
+
   public static <T> List<T> rows(T template) {
     DbAdapter db = DSched.openDatabase();
     try { return db.findAll((DbRecord) template, null); } finally { db.close(); }

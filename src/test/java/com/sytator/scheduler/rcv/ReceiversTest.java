@@ -2,6 +2,7 @@ package com.sytator.scheduler.rcv;
 
 import static com.sytator.scheduler.data.ScheduleEventsTest.at;
 import static com.sytator.scheduler.data.ScheduleEventsTest.sched;
+import static com.sytator.scheduler.data.ScheduleEventsTest.sent;
 import static com.sytator.scheduler.data.ServiceType.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -44,12 +45,6 @@ public class ReceiversTest {
     shadowOf(app).clearStartedServices(); // the app start started its LoggerService
     app.sendBroadcast(intent);
     shadowOf(Looper.getMainLooper()).idle();
-  }
-
-  private int sent(String action) {
-    int n = 0;
-    for (Intent i : shadowOf(app).getBroadcastIntents()) n += action.equals(i.getAction()) ? 1 : 0;
-    return n;
   }
 
   @Test public void bootStartsUpdateServiceWhichFiresMissedEventsAndReArms() {

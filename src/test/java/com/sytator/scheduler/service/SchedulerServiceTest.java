@@ -3,6 +3,7 @@ package com.sytator.scheduler.service;
 import static com.sytator.scheduler.data.ScheduleEventsTest.at;
 import static com.sytator.scheduler.data.ScheduleEventsTest.rows;
 import static com.sytator.scheduler.data.ScheduleEventsTest.sched;
+import static com.sytator.scheduler.data.ScheduleEventsTest.sent;
 import static com.sytator.scheduler.data.ServiceType.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -56,12 +57,6 @@ public class SchedulerServiceTest {
   private Intent start(Intent intent) {
     Robolectric.buildService(SchedulerService.class, intent).create().startCommand(0, 1);
     return intent;
-  }
-
-  private int sent(String action) {
-    int n = 0;
-    for (Intent i : shadowOf(app).getBroadcastIntents()) n += action.equals(i.getAction()) ? 1 : 0;
-    return n;
   }
 
   @Test public void armsExactWakeUpAlarmAtFirstEnabledEventAndCancelReArms() {
