@@ -334,5 +334,8 @@ public class LegacyAct extends ActivityWithMenu {
                 if( iv.getVisibility() != View.GONE ) i++;
             }
         }
+        // A level chosen from a status icon (requests 14-16) is applied as on the Material screen.
+        MaterialAct.applyLevelResult(this, requestCode, resultCode, data);
+        updateStatusIcons();
     }
 }

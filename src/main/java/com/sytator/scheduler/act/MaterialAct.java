@@ -156,6 +156,14 @@ public class MaterialAct extends AppCompatActivity {
                 sendBroadcast(new Intent(DSched.ACTION_EVENT_LIST_CHANGED));
             }
         }
+        applyLevelResult(this, requestCode, resultCode, intent);
+    }
+
+    /**
+     * Applies a level chosen in the wizard's level step (requests 14-16, from
+     * ServiceType.openSettings); LegacyAct hands its results here too.
+     */
+    static void applyLevelResult(Context context, int requestCode, int resultCode, Intent intent) {
         if((requestCode == 14) || (requestCode == 15) || (requestCode == 16)) {
 
             if(resultCode == Activity.RESULT_OK){
@@ -181,7 +189,7 @@ public class MaterialAct extends AppCompatActivity {
                         ServiceType.BRIGHTNESS.setValue(value, false);
                         break;
                 }
-                sendBroadcast(new Intent(DSched.ACTION_SERVICE_STATUS_CHANGED));
+                context.sendBroadcast(new Intent(DSched.ACTION_SERVICE_STATUS_CHANGED));
             }
         }
     }

@@ -619,6 +619,8 @@ public enum ServiceType implements View.OnClickListener, Comparable<ServiceType>
 	}
 
 	public final void openSettings(Context context) {
+		// A setting that needs a grant asks for it first, and nothing changes until it is given.
+		if(!setting.isSupportedIn(context)) return;
 		// ToggleBase settings flip in place. Every other setting is treated as a PercentSlider and
 		// edited in ScheduleWizardAct.
 		if(setting instanceof ToggleBase) {

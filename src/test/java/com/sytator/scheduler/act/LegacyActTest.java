@@ -3,6 +3,7 @@ package com.sytator.scheduler.act;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Paint;
@@ -24,6 +25,7 @@ import com.sytator.scheduler.data.Schedule;
 import com.sytator.scheduler.data.ServiceType;
 import com.sytator.scheduler.data.Weekday;
 import com.sytator.scheduler.dialogs.ScheduleDetailsDialog;
+import com.sytator.scheduler.setting.PercentSlider;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -234,8 +236,14 @@ public class LegacyActTest {
     assertEquals(2, ShadowDialog.getShownDialogs().size());
   }
 
+  private static void grantPolicyAccess() {
+    shadowOf(RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class))
+        .setNotificationPolicyAccessGranted(true);
+  }
+
   @Test
   public void statusIconTapTogglesOrOpensLevelStepLongPressHelps() {
+    grantPolicyAccess();
     AppSettings.ACT_ICON_ORDER.set("SYNC;RINGER");
     LegacyAct act = start(Intent.ACTION_MAIN);
     assertFalse(ContentResolver.getMasterSyncAutomatically());
@@ -251,6 +259,11 @@ public class LegacyActTest {
     assertEquals(14, step.requestCode);
     assertEquals(14, step.intent.getIntExtra("action", 0));
     assertTrue(step.intent.getBooleanExtra("silentModeControlReq", false));
+    // The level chosen there reaches the device and the status bar.
+    shadowOf(act).receiveResult(step.intent, Activity.RESULT_OK, new Intent().putExtra("valueResult", "6"));
+    PercentSlider ringer = (PercentSlider) ServiceType.RINGER.getSetting();
+    assertEquals(6, ringer.getCurrentValue());
+    assertEquals(ringer.toPercent(6) + " %", ((TextView) act.findViewById(R.id.statusBarPerc1)).getText().toString());
 
     act.findViewById(R.id.statusBarIcon1).performLongClick();
     assertEquals(act.getString(R.string.status_bar), text(ShadowDialog.getLatestDialog(), R.id.tvHelpTitle));
@@ -258,6 +271,7 @@ public class LegacyActTest {
 
   @Test
   public void shortcutActionsThroughLauncherPressTheirIcon() {
+    grantPolicyAccess();
     String[] actions = {DSched.ACTION_SET_RINGER, DSched.ACTION_SET_NOTIF, DSched.ACTION_SET_BRIGHTNESS};
     for (int i = 0; i < actions.length; i++) {
       ActivityController<LegacyAct> c = launch(actions[i]);

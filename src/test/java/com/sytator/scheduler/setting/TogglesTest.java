@@ -171,22 +171,31 @@ public class TogglesTest {
         assertEquals("50%", slider.formatPercent(0));
     }
 
-    /** Without the write-settings grant nothing is written; the request opens the grant screen. */
+    /**
+     * Without the write-settings grant nothing is written; a tap on the brightness or hotspot icon
+     * asks for the grant (its screen opens on Yes) and changes nothing.
+     */
     @Test
     public void writeSettingsGrantIsRequested() {
-        Activity activity = Robolectric.buildActivity(DSchedSettings.class).setup().get();
         ServiceType.BRIGHTNESS.setValue(100, false);
         setWriteSettingsGrant(AppOpsManager.MODE_ERRORED);
         ServiceType.BRIGHTNESS.setValue(200, false);
         assertEquals(100, brightness());
 
-        for (ServiceType type : new ServiceType[] {ServiceType.BRIGHTNESS, ServiceType.HOTSPOT}) {
-            assertFalse(type.getSetting().isSupportedIn(activity));
-            confirmRequest(type == ServiceType.BRIGHTNESS ? R.string.perm_brightness : R.string.perm_hotspot);
+        AppSettings.ACT_ICON_ORDER.set("BRIGHTNESS;HOTSPOT");
+        Activity activity = Robolectric.buildActivity(LegacyAct.class).setup().get();
+        int[] icons = {R.id.statusBarIcon0, R.id.statusBarIcon1};
+        int[] prompts = {R.string.perm_brightness, R.string.perm_hotspot};
+        for (int i = 0; i < 2; i++) {
+            activity.findViewById(icons[i]).performClick();
+            confirmRequest(prompts[i]);
             Intent started = shadowOf(app).getNextStartedActivity();
             assertEquals(Settings.ACTION_MANAGE_WRITE_SETTINGS, started.getAction());
             assertEquals("package:" + app.getPackageName(), started.getDataString());
         }
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertNull(ShadowToast.getLatestToast());
+        assertFalse(ServiceType.HOTSPOT.getSetting().isOn());
 
         setWriteSettingsGrant(AppOpsManager.MODE_ALLOWED);
         assertTrue(ServiceType.BRIGHTNESS.getSetting().isSupportedIn(activity));

@@ -2,6 +2,7 @@ package com.sytator.scheduler.widget;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ComponentName;
@@ -175,6 +176,7 @@ public class WidgetTest {
 
   @Test
   public void tappingLevelIconOpensLevelStep() {
+    shadowOf(app.getSystemService(NotificationManager.class)).setNotificationPolicyAccessGranted(true);
     AppSettings.WIDGET_ICON_ORDER.set("RINGER;NOTIF;BRIGHTNESS");
     int id = add(Widget.class);
     assertEquals(14, levelStep(id, 0, DSched.ACTION_SET_RINGER, MaterialAct.class).requestCode);
