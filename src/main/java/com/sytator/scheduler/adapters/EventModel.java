@@ -2,6 +2,7 @@ package com.sytator.scheduler.adapters;
 
 import com.sytator.scheduler.data.DisabledEvent;
 import com.sytator.scheduler.data.EventList;
+import com.sytator.scheduler.service.SchedulerService;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -43,9 +44,11 @@ public final class EventModel {
     }
 
     /**
-     * Toggles the event at i (disabled events are kept and drawn struck through).
+     * Toggles the event at i (disabled events are kept and drawn struck through) and arms the
+     * alarm for the next enabled event, which may be the one just enabled again.
      */
     public void removeEventAt(int i) {
         EventList.toggle(getEvent(i));
+        SchedulerService.cancelNextEvent();
     }
 }

@@ -1,5 +1,6 @@
 package com.sytator.scheduler.view;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -13,8 +14,10 @@ import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.sytator.scheduler.AppSettings;
 import com.sytator.scheduler.DSched;
 import com.sytator.scheduler.EventListType;
+import com.sytator.scheduler.R;
 import com.sytator.scheduler.act.ScheduleDetailsAct;
 import com.sytator.scheduler.adapters.EventModel;
 import com.sytator.scheduler.data.ChoiceArrays;
@@ -30,7 +33,8 @@ import java.util.List;
 /**
  * Without a "tab" argument it shows nothing (the wizard's blank and finish steps). With one it
  * lists the schedules (tab 0; a tap opens ScheduleDetailsAct) or the week's events (tab 1; a tap
- * disables or enables the event), reloaded on every resume.
+ * disables or enables the event, asking first as the legacy list does), reloaded on every
+ * resume.
  */
 public class PlaceholderFragment extends Fragment implements AdapterView.OnItemClickListener {
     private ListView list;
@@ -93,8 +97,20 @@ public class PlaceholderFragment extends Fragment implements AdapterView.OnItemC
             intent.putExtra("scheduleId", ((Schedule) schedules.get(position)).getScheduleId());
             getActivity().startActivityForResult(intent, 101);
         } else if (!events.getEvent(position).services.isEmpty()) {
-            events.removeEventAt(position);
-            ((ArrayAdapter) parent.getAdapter()).notifyDataSetChanged();
+            final ArrayAdapter adapter = (ArrayAdapter) parent.getAdapter();
+            // As the legacy list: disabling asks first when the setting is on.
+            if (Boolean.parseBoolean(AppSettings.CONFIRM_EVENT_DISABLE.get()) && events.getEvent(position).isEnabled()) {
+                new AlertDialog.Builder(getActivity()).setTitle(DSched.getResString(R.string.confirmation_required))
+                        .setMessage(R.string.q_disable_event).setNegativeButton(R.string.no, null)
+                        .setPositiveButton(R.string.yes, (dialog, which) -> toggleEvent(position, adapter)).create().show();
+            } else {
+                toggleEvent(position, adapter);
+            }
         }
+    }
+
+    private void toggleEvent(int position, ArrayAdapter adapter) {
+        events.removeEventAt(position);
+        adapter.notifyDataSetChanged();
     }
 }

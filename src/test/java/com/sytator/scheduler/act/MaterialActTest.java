@@ -1,6 +1,7 @@
 package com.sytator.scheduler.act;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.NotificationManager;
@@ -27,6 +28,7 @@ import com.sytator.scheduler.data.EventList;
 import com.sytator.scheduler.data.Schedule;
 import com.sytator.scheduler.data.ServiceType;
 import com.sytator.scheduler.data.Weekday;
+import com.sytator.scheduler.service.SchedulerService;
 import com.sytator.scheduler.setting.PercentSlider;
 import com.sytator.utils.db.DbAdapter;
 
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -196,6 +199,38 @@ public class MaterialActTest {
     list.performItemClick(null, 0, 0); // a day header does nothing
     assertEquals(0, disabledEvents());
     assertNull(shadowOf(act).getNextStartedActivity());
+
+    // With "confirm event disabling" on, the tap asks first; No leaves the event enabled.
+    AppSettings.CONFIRM_EVENT_DISABLE.set(true);
+    list.performItemClick(null, row, row);
+    AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+    assertEquals(act.getString(R.string.q_disable_event), shadowOf(confirm).getMessage().toString());
+    confirm.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(0, disabledEvents());
+    list.performItemClick(null, row, row);
+    ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+    shadowOf(Looper.getMainLooper()).idle();
+    assertEquals(1, disabledEvents());
+  }
+
+  @Test
+  public void eventEnabledAgainGetsTheAlarmBack() {
+    save(ServiceType.WIFI, 8);
+    save(ServiceType.NOTIF, 8);
+    EventList.reload();
+    SchedulerService.scheduleNextEvent();
+    AlarmManager alarms = app.getSystemService(AlarmManager.class);
+    long at = shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime;
+    ListView list = page(start(Intent.ACTION_MAIN).get(), 1);
+    int wifi = rowWith(list, "Wi-Fi");
+    int notif = rowWith(list, "Notif");
+    list.performItemClick(null, wifi, wifi);
+    list.performItemClick(null, notif, notif);
+    SchedulerService.cancelNextEvent(); // as a schedule edit does
+    assertTrue(shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime > at);
+    list.performItemClick(null, wifi, wifi);
+    assertEquals(at, shadowOf(alarms).peekNextScheduledAlarm().triggerAtTime);
   }
 
   @Test
