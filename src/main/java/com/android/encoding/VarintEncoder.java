@@ -44,14 +44,14 @@ public final class VarintEncoder {
   }
 
   /**
-   * For non-negative values this matches writeVarint: 127 gives 1, 128 gives 2.
+   * This matches writeVarint: 127 gives 1, 128 gives 2, a negative value 5.
    */
   public static int sizeOfVarint(int value) {
-    int next = value >> 7;
+    int next = value >>> 7;
     int size = 0;
 
     while (next != 0) {
-      next >>= 7;
+      next >>>= 7;
       size++;
     }
     return size + 1;

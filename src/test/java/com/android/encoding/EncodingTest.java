@@ -48,9 +48,9 @@ public class EncodingTest {
     assertArrayEquals(b(0x7F, 0xC0, 0x00, 0xBF, 0x7F), out.toByteArray());
   }
 
-  @Test
+  @Test(timeout = 5000)
   public void sizeOfVarintAgreesWithWriteVarint() {
-    for (int value : new int[] {0, 1, 127, 128, 16383, 16384, 1 << 21, Integer.MAX_VALUE}) {
+    for (int value : new int[] {0, 1, 127, 128, 16383, 16384, 1 << 21, Integer.MAX_VALUE, -1, Integer.MIN_VALUE}) {
       Bytes out = new Bytes();
       VarintEncoder.writeVarint(out, value);
       assertEquals("size of " + value, out.size(), VarintEncoder.sizeOfVarint(value));

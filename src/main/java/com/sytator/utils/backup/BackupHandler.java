@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 
 import com.sytator.utils.FileUtils;
 import com.sytator.utils.LogUtils;
+import com.sytator.utils.Param;
 
 import java.io.File;
 import java.io.IOException;
@@ -118,7 +119,12 @@ public final class BackupHandler {
         }
 
         log.info("Restoring data to internal storage");
-        return copyBackupFiles(context, false);
+        boolean restored = copyBackupFiles(context, false);
+        if (restored) {
+            // The settings are read again from the restored file, so the next write keeps it.
+            Param.reload();
+        }
+        return restored;
     }
 
     /**

@@ -182,6 +182,7 @@ public class BackupTest {
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
     send(ReceiverAction.RESTORE_APP, "DSched");
     assertEquals(Arrays.asList(8), hours());
+    assertEquals("SILENT", AppSettings.RINGER_MODE.get());
     assertBackedUp();
   }
 
