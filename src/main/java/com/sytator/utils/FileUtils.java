@@ -29,14 +29,13 @@ public final class FileUtils {
     public static void copyFile(String in, String out) throws java.io.IOException {
         File fin = new File(in);
         File fout = new File(out);
-        InputStream is = new FileInputStream(fin);
-        OutputStream os = new FileOutputStream(fout);
-        byte[] buf = new byte[4096];
-        int i = 0;
-        while ((i = is.read(buf)) > 0) {
-            os.write(buf, 0, i);
+        try (InputStream is = new FileInputStream(fin);
+             OutputStream os = new FileOutputStream(fout)) {
+            byte[] buf = new byte[4096];
+            int i = 0;
+            while ((i = is.read(buf)) > 0) {
+                os.write(buf, 0, i);
+            }
         }
-        is.close();
-        os.close();
     }
 }

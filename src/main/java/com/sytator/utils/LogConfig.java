@@ -55,8 +55,8 @@ public final class LogConfig {
             return props;
         }
 
-        try {
-            props.load(new FileInputStream(f));
+        try (FileInputStream in = new FileInputStream(f)) {
+            props.load(in);
         } catch (Exception e) {
             logger.error("Failed to read logger data", e);
         }

@@ -24,7 +24,8 @@ public final class ParentPathFinder {
     public String getParentPath() {
         String fullPath = uri.toString();
         int slashIndex = fullPath.lastIndexOf('/');
-        String s = fullPath.substring(0, slashIndex);
+        // A path without a slash has no parent part, so it gives the root as well.
+        String s = fullPath.substring(0, Math.max(slashIndex, 0));
         if (s.length() > 0) {
             return s;
         } else {

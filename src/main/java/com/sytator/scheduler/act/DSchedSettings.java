@@ -158,10 +158,11 @@ public class DSchedSettings extends Activity {
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onStop() {
+        super.onStop();
         // Leaving the screen always finishes it, so it never stays in the back stack. A caller
-        // using startActivityForResult gets its result as soon as the user leaves.
+        // using startActivityForResult gets its result as soon as the user leaves. A permission
+        // prompt over it only pauses it, so the user can tap again once access is granted.
         finish();
     }
 

@@ -309,7 +309,7 @@ public class LegacyAct extends ActivityWithMenu {
     public void menuShowSettings() {
         Intent intent = new Intent(this, DSchedSettings.class);
         intent.putExtra("interfaceName", InterfaceType.LEGACY.toString());
-        // Request code 23 is matched in onActivityResult. The settings screen finishes on pause,
+        // Request code 23 is matched in onActivityResult. The settings screen finishes once left,
         // so the result arrives whenever the user returns.
         startActivityForResult(intent, 23);
     }
@@ -325,13 +325,16 @@ public class LegacyAct extends ActivityWithMenu {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode == 23 ) {
             // After settings the icon order may have changed, so slots are rebound in the new
-            // order, this time without a long-click listener.
+            // order, this time without a long-click listener, and the shortcut icons follow them.
             int i=0;
             for( ServiceType ss : ServiceType.getEnabledServices(AppSettings.ACT_ICON_ORDER.get()) ) {
                 ImageView iv=(ImageView)findViewById(statusBarIconIds[i]);
                 iv.setVisibility(View.GONE);
                 ss.bindClickable(iv, (TextView) findViewById(statusBarPercIds[i]), null);
                 if( iv.getVisibility() != View.GONE ) i++;
+                if( ss == ServiceType.BRIGHTNESS ) brightnessIcon = iv;
+                if( ss == ServiceType.RINGER ) ringerIcon = iv;
+                if( ss == ServiceType.NOTIF ) notifIcon = iv;
             }
         }
         // A level chosen from a status icon (requests 14-16) is applied as on the Material screen.

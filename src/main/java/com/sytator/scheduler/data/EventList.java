@@ -38,8 +38,8 @@ public final class EventList {
 	}
 
 	/**
-	 * Builds into fresh sets so the shared lists stay untouched, but still prunes and saves the
-	 * database as reload does.
+	 * Builds into fresh sets so the shared lists stay untouched; the database is pruned only by
+	 * reload, as a window that starts elsewhere would drop disabled events still to come.
 	 */
 	public static synchronized TreeSet<DisabledEvent> getEventsAt(
 			Calendar moment) {
@@ -88,10 +88,11 @@ public final class EventList {
 		for (DbRecord rec : schedules) {
 			addEvents(events, ((Schedule) rec).collectEvents(start, end, initialized));
 		}
-		if (initialized) {
+		boolean shared = disabledEvents == EventList.disabledEvents;
+		if (initialized && shared) {
 			removeObsolete(disabledEvents, adapter, start);
 		}
-		removeInvalid(events, disabledEvents, adapter);
+		removeInvalid(events, disabledEvents, shared ? adapter : null);
 		for (DisabledEvent event : disabledEvents) {
 			if (!event.isSaved())
 				adapter.save(event);
@@ -111,12 +112,19 @@ public final class EventList {
 				// and value sort next to each other.
 				SortedSet<DisabledEvent> oldPart = events2.headSet(evt);
 				SortedSet<DisabledEvent> newPart = events2.tailSet(evt);
+				// The neighbour is taken out while its services grow, as they are part of its order.
+				DisabledEvent near = null;
 				if (!oldPart.isEmpty()
 						&& oldPart.last().compareTimeAndValue(evt) == 0) {
-					oldPart.last().services.addAll(evt.services);
+					near = oldPart.last();
 				} else if (!newPart.isEmpty()
 						&& newPart.first().compareTimeAndValue(evt) == 0) {
-					newPart.first().services.addAll(evt.services);
+					near = newPart.first();
+				}
+				if (near != null) {
+					events2.remove(near);
+					near.services.addAll(evt.services);
+					events2.add(near);
 				} else
 					events2.add(evt);
 			} else
@@ -179,7 +187,7 @@ public final class EventList {
 				}
 			}
 
-			if (invalid != null)
+			if (invalid != null && adapter != null)
 				for (DisabledEvent evt : invalid) {
 					log.debug("Removing invalid event " + evt);
 					adapter.delete(evt);

@@ -137,8 +137,8 @@ public final class Schedule extends DbRecord {
         calendar.setTimeZone(TimeZone.getTimeZone(timezone));
 
         // Step forward one day at a time from today, in the schedule's zone, until the weekday is
-        // one of the selected days; if days is empty this loop never ends.
-        while (!days.contains(Weekday.fromCalendar(calendar))) {
+        // one of the selected days; an empty set is the whole week, as describeDays shows it.
+        while (!days.isEmpty() && !days.contains(Weekday.fromCalendar(calendar))) {
             calendar.add(Calendar.DAY_OF_MONTH, 1);
         }
 

@@ -1,5 +1,8 @@
 package com.sytator.scheduler.rcv;
 
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.Service;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -10,6 +13,7 @@ import android.os.PowerManager;
 
 import com.sytator.scheduler.AppSettings;
 import com.sytator.scheduler.DSched;
+import com.sytator.scheduler.R;
 import com.sytator.scheduler.data.DisabledEvent;
 import com.sytator.scheduler.data.EventList;
 import com.sytator.scheduler.service.SchedulerService;
@@ -89,20 +93,29 @@ public class AndroidEventsReceiver extends BroadcastReceiver {
         }
 
         @Override
-        public int onStartCommand(Intent intent, int flags, int startId) {
+        public int onStartCommand(final Intent intent, int flags, int startId) {
+            // Started as a foreground service from API 26, it must show its notification at once.
+            if (Build.VERSION.SDK_INT >= 26) {
+                ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
+                        new NotificationChannel("boot", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
+                startForeground(1, new Notification.Builder(this, "boot").setSmallIcon(R.drawable.info)
+                        .setContentTitle(getString(R.string.app_name)).build());
+            }
             PowerManager pm = (PowerManager)DSched.getAppContext().getSystemService(
                     Context.POWER_SERVICE);
-            PowerManager.WakeLock wl = pm.newWakeLock(
+            final PowerManager.WakeLock wl = pm.newWakeLock(
                     PowerManager.PARTIAL_WAKE_LOCK, "DSched:onStart");
             wl.acquire();
+            // The work runs on its own thread, as a quick power-on first waits 10 s.
+            new Thread(() -> {
             try {
                 if (intent == null) {
                     AndroidEventsReceiver.log.error("Intent is null!");
-                    return START_STICKY_COMPATIBILITY;
+                    return;
                 }
                 if (intent.getAction() == null) {
                     AndroidEventsReceiver.log.error("Intent.action() is null!");
-                    return START_STICKY_COMPATIBILITY;
+                    return;
                 }
                 String bootAction = intent.getAction();
                 // Quick power-on gets a 10 s pause before catching up on missed events.
@@ -142,8 +155,12 @@ public class AndroidEventsReceiver extends BroadcastReceiver {
                     AppSettings.BLUETOOTH_CONNECTED.set(false);
                 }
             } finally {
+                if (Build.VERSION.SDK_INT >= 26) {
+                    stopForeground(true);
+                }
                 wl.release();
             }
+            }).start();
             return START_STICKY_COMPATIBILITY;
         }
 

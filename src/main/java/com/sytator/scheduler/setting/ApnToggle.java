@@ -87,9 +87,9 @@ public final class ApnToggle extends ToggleBase {
 
     @Override
     boolean setState(boolean on) {
-        // Serialises toggles on this instance, since both paths sleep and the APN path edits the
-        // shared cache.
-        synchronized (this) {
+        // Serialises toggles of every instance, since both paths sleep and the APN path edits the
+        // shared cache, which loadApns refills under the same lock.
+        synchronized (ApnToggle.class) {
             if (needsMobileDataToggle()) {
                 try {
                     ConnectivityManager cm = (ConnectivityManager) DSched.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -106,6 +106,7 @@ public final class ApnToggle extends ToggleBase {
                     }
                 } catch (Exception e) {
                     log.debug("Fail to change APN status: ", e);
+                    return false;
                 }
             } else {
                 // Retry once after a short pause when no APN was found
@@ -198,7 +199,7 @@ public final class ApnToggle extends ToggleBase {
      * Returns the cache unless uncached is true or nothing has loaded yet; a reload clears and
      * refills the same list object.
      */
-    private static ArrayList loadApns(boolean uncached) {
+    private static synchronized ArrayList loadApns(boolean uncached) {
         if (cachedApns != null && !uncached) {
             return cachedApns;
         }

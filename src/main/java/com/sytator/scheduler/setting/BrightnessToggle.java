@@ -153,10 +153,10 @@ public final class BrightnessToggle extends PercentSlider implements Refreshable
 	@Override
 	public void onClick(View seekBar) {
 		log.trace("enter Brightness.onClick()");
-        int progress = ((SeekBar) settings.findViewById(R.id.dialog_seekbar)).getProgress();
+        int progress = settings.getValue();
 		settings.dismiss();
 		log.info("BRIGHTNESS setting value to " + progress);
-		// Progress is passed without the 31 offset used in the preview, and the setter clamps it.
+		// The value carries the 31 offset used in the preview, and the setter clamps it.
 		setEnabledForState(progress, false);
 	}
 	

@@ -137,8 +137,10 @@ public final class ScheduleWizardSetterFragment extends WizardSliderFragment imp
         audioManager.setStreamVolume (AudioManager.STREAM_MUSIC, audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
 
         Uri alert = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE);
+        // A page shown again resets its player first, as a data source is set only once.
+        player.reset();
         try {
-            // A failed data source is only logged; later prepare and start calls still run.
+            // A failed data source is only logged; the preview then does not play.
             player.setDataSource (getActivity(), alert);
         } catch (IOException e) {
             log.error ("Error playing sound", e);
@@ -161,6 +163,14 @@ public final class ScheduleWizardSetterFragment extends WizardSliderFragment imp
         if (player.isPlaying ())
             player.stop();
         super.onPause ();
+    }
+
+    @Override
+    public final void onDestroy () {
+        // The pending stop and the player go with the page.
+        handler.removeCallbacksAndMessages(null);
+        player.release();
+        super.onDestroy ();
     }
 
     @Override
@@ -191,8 +201,10 @@ public final class ScheduleWizardSetterFragment extends WizardSliderFragment imp
                 // not allowed.
                 if (! player.isPlaying())
                     player.prepare();
-            } catch (IOException e) {
+            } catch (IOException | IllegalStateException e) {
+                // Without a data source the player cannot be prepared, so nothing is played.
                 log.error("Error playing sound", e);
+                return;
             }
             player.start();
             

@@ -17,8 +17,8 @@ final class ConfirmClickListener implements View.OnClickListener {
     
     public final void onClick( View view ) {
         Intent i = new Intent();
-        // The path is parsed as a URI with no scheme, so a caller reads it back through getPath().
-        i.setData( Uri.parse( activity.dpa.path ) );
+        // The path is encoded as a URI with no scheme, so a caller reads it back through getPath().
+        i.setData( new Uri.Builder().path( activity.dpa.path ).build() );
         activity.setResult( Activity.RESULT_OK, i );
         activity.finish();
     }

@@ -152,9 +152,9 @@ public final class BackupHandler {
             return false;
         }
 
-        // only the first two configured files are copied
+        // every configured file is copied
         String[] files = cfg.getBackupFiles();
-        for (int i = 0; i < 2; i++) {
+        for (int i = 0; i < files.length; i++) {
             String f = files[i];
             File src = new File(srcLoc + "/" + f);
             if (!src.exists()) {
@@ -220,7 +220,7 @@ public final class BackupHandler {
 
         // See which files that exists
         String[] files = cfg.getBackupFiles();
-        for (int i = 0; i < 2 ; i++) {
+        for (int i = 0; i < files.length; i++) {
             String f = files[i];
             File backupFile = new File(dir.getAbsoluteFile() + "/" + f);
             if (!backupFile.exists()) {

@@ -69,7 +69,7 @@ public class DSchedSettingsTest {
         List<ServiceType> shown = ServiceType.getEnabledServices("");
         ServiceType last = shown.get(shown.size() - 1);
         AppSettings.ACT_ICON_ORDER.set(last.toString());
-        c.pause();
+        c.pause().stop();
         assertTrue(c.get().isFinishing());
         shadowOf(legacy).receiveResult(sent.intent, Activity.RESULT_CANCELED, null);
         assertSame(last, shadowOf((View) legacy.findViewById(R.id.statusBarIcon0)).getOnClickListener());

@@ -131,7 +131,8 @@ public class LegacyActTest {
   public void optionsMenuEntriesAndFab() {
     ShadowViewConfiguration.setHasPermanentMenuKey(false);
     schedule(ServiceType.WIFI, 17);
-    LegacyAct act = start(Intent.ACTION_MAIN);
+    ActivityController<LegacyAct> c = launch(Intent.ACTION_MAIN);
+    LegacyAct act = c.get();
 
     act.findViewById(R.id.fab).performClick();
     idle();
@@ -164,6 +165,11 @@ public class LegacyActTest {
     AppSettings.ACT_ICON_ORDER.set("SYNC");
     shadowOf(act).receiveResult(settings.intent, Activity.RESULT_OK, null);
     assertEquals(R.drawable.sync_bandw, icon(act, R.id.statusBarIcon0));
+    // With brightness moved up, a brightness shortcut presses its icon in the new place.
+    AppSettings.ACT_ICON_ORDER.set("BRIGHTNESS");
+    shadowOf(act).receiveResult(settings.intent, Activity.RESULT_OK, null);
+    c.newIntent(new Intent(DSched.ACTION_SET_BRIGHTNESS)).pause().resume();
+    assertEquals(16, shadowOf(act).getNextStartedActivityForResult().requestCode);
 
     act.onOptionsItemSelected(menu.getItem(4));
     assertEquals(MaterialAct.class.getName(), shadowOf(act).getNextStartedActivity().getComponent().getClassName());

@@ -271,7 +271,10 @@ public class ScheduleWizardActTest {
     ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
         new ShadowMediaPlayer.MediaInfo(60000, 0));
     final MediaPlayer[] player = new MediaPlayer[1];
-    ShadowMediaPlayer.setCreateListener((p, s) -> player[0] = p);
+    ShadowMediaPlayer.setCreateListener((p, s) -> {
+      player[0] = p;
+      s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as on a device
+    });
     // ServiceType.openSettings for RINGER
     start(new Intent().putExtra("action", 14).putExtra("silentModeControlReq", true).putExtra("initValue", 0));
     assertEquals(View.VISIBLE, v(R.id.silent_mode_control).getVisibility());
@@ -288,6 +291,11 @@ public class ScheduleWizardActTest {
     assertEquals(ShadowMediaPlayer.State.STARTED, sp.getState());
     idle(100);
     assertEquals(ShadowMediaPlayer.State.STOPPED, sp.getState());
+    // Away and back: the step is built again, and the page it replaces releases its player.
+    ctl.pause().resume();
+    idle(0);
+    assertEquals(ShadowMediaPlayer.State.END, sp.getState());
+    assertEquals(ShadowMediaPlayer.State.INITIALIZED, shadowOf(player[0]).getState());
 
     click(R.id.vibrate_layout);
     assertTrue(on(R.id.vibrate_rb) && !on(R.id.silent_rb));
@@ -297,6 +305,20 @@ public class ScheduleWizardActTest {
     assertEquals("VIBRATE", shadowOf(act).getResultIntent().getStringExtra("silentModeResult"));
     ctl.pause();
     assertEquals(2, am.getStreamVolume(AudioManager.STREAM_MUSIC));
+  }
+
+  @Test
+  public void ringerStepWithoutItsRingtoneSetsTheLevelSilently() {
+    Context app = RuntimeEnvironment.getApplication();
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    ShadowMediaPlayer.addException(DataSource.toDataSource(app, RingtoneManager.getDefaultUri(RingtoneManager.TYPE_RINGTONE)),
+        new java.io.IOException("no ringtone"));
+    ShadowMediaPlayer.setCreateListener((p, s) -> s.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE));
+    start(new Intent().putExtra("action", 14).putExtra("initValue", 0));
+    click(R.id.increase_button);
+    idle(5000);
+    click(R.id.button_ok);
+    assertEquals("1", result("valueResult"));
   }
 
   @Test

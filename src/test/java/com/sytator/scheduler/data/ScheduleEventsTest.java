@@ -193,6 +193,17 @@ public class ScheduleEventsTest {
     assertTrue(EventList.getEvents().isEmpty());
   }
 
+  @Test public void oneTimeScheduleWithoutDaysRunsOnTheNextTime() throws InterruptedException {
+    Schedule s = sched(SYNC, 1300, 1100, true);
+    Thread t = new Thread(s::advanceToNextDay); // no days is the whole week
+    t.setDaemon(true);
+    t.start();
+    t.join(5000);
+    assertFalse("advanceToNextDay hangs", t.isAlive());
+    assertEquals(at(0, 1300).getTimeInMillis(), s.getStartTime().getTimeInMillis());
+    assertEquals(at(7, 1100).getTimeInMillis(), s.getEndTime().getTimeInMillis());
+  }
+
   @Test public void finishedOneTimeSchedulesAreDisabledOrDeleted() {
     Schedule future = sched(SYNC, 1300, -1, true, Weekday.values());
     future.advanceToNextDay();

@@ -1,6 +1,7 @@
 package com.sytator.scheduler.rcv;
 
 import static com.sytator.scheduler.data.ScheduleEventsTest.at;
+import static com.sytator.scheduler.data.ScheduleEventsTest.rows;
 import static com.sytator.scheduler.data.ScheduleEventsTest.sched;
 import static com.sytator.scheduler.data.ScheduleEventsTest.sent;
 import static com.sytator.scheduler.data.ServiceType.*;
@@ -20,6 +21,8 @@ import android.os.PowerManager;
 
 import com.sytator.scheduler.AppSettings;
 import com.sytator.scheduler.DSched;
+import com.sytator.scheduler.data.DisabledEvent;
+import com.sytator.scheduler.data.EventList;
 import com.sytator.scheduler.data.ScheduleEventsTest;
 
 import java.util.TimeZone;
@@ -31,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -47,30 +51,53 @@ public class ReceiversTest {
     shadowOf(Looper.getMainLooper()).idle();
   }
 
-  @Test public void bootStartsUpdateServiceWhichFiresMissedEventsAndReArms() {
+  /** Runs the boot service the receiver started, as the system does, and waits for its work. */
+  private ServiceController<AndroidEventsReceiver.UpdateService> boot(String action) throws InterruptedException {
+    send(new Intent(action));
+    Intent started = shadowOf(app).getNextStartedService();
+    assertEquals(AndroidEventsReceiver.UpdateService.class.getName(), started.getComponent().getClassName());
+    assertEquals(action, started.getAction());
+    long t = System.currentTimeMillis();
+    ServiceController<AndroidEventsReceiver.UpdateService> c =
+        Robolectric.buildService(AndroidEventsReceiver.UpdateService.class, started).create().startCommand(0, 1);
+    assertTrue("the main thread is not held", System.currentTimeMillis() - t < 5000);
+    // started in the foreground, it shows its notification at once
+    assertNotNull(shadowOf(c.get()).getLastForegroundNotification());
+    PowerManager.WakeLock wl = ShadowPowerManager.getLatestWakeLock();
+    for (int i = 0; i < 1500 && wl.isHeld(); i++) Thread.sleep(10);
+    assertFalse(wl.isHeld());
+    assertTrue(shadowOf(c.get()).isForegroundStopped());
+    return c;
+  }
+
+  @Test public void bootStartsUpdateServiceWhichFiresMissedEventsAndReArms() throws InterruptedException {
     sched(BLUETOOTH, 1130, 1230, false).save();
     sched(SYNC, 1030, -1, false).save(); // due before the last fired event: not fired again
     AppSettings.LAST_EVENT_FIRED.set(at(0, 1100).getTimeInMillis());
     AppSettings.GOT_POWER_OFF.set(true);
     AppSettings.BLUETOOTH_CONNECTED.set(true);
-    send(new Intent(Intent.ACTION_BOOT_COMPLETED));
-    Intent started = shadowOf(app).getNextStartedService();
-    assertEquals(AndroidEventsReceiver.UpdateService.class.getName(), started.getComponent().getClassName());
-    assertEquals(Intent.ACTION_BOOT_COMPLETED, started.getAction());
-    Robolectric.buildService(AndroidEventsReceiver.UpdateService.class, started).create().startCommand(0, 1);
+    boot(Intent.ACTION_BOOT_COMPLETED);
     assertTrue(BluetoothAdapter.getDefaultAdapter().isEnabled());
     assertFalse(ContentResolver.getMasterSyncAutomatically());
     assertEquals(at(0, 1130).getTimeInMillis(), AppSettings.LAST_EVENT_FIRED.getLong());
     assertEquals("false", AppSettings.GOT_POWER_OFF.get());
     assertEquals("false", AppSettings.BLUETOOTH_CONNECTED.get());
     assertEquals(at(0, 1230).getTimeInMillis(), shadowOf(am).peekNextScheduledAlarm().triggerAtTime);
-    assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
 
-    // a quick power-on is handed to the same service (which first waits 10 s)
-    send(new Intent("android.intent.action.QUICKBOOT_POWERON"));
-    started = shadowOf(app).getNextStartedService();
-    assertEquals(AndroidEventsReceiver.UpdateService.class.getName(), started.getComponent().getClassName());
-    assertEquals("android.intent.action.QUICKBOOT_POWERON", started.getAction());
+    // a quick power-on is handed to the same service, which first waits 10 s on its own thread
+    AppSettings.BLUETOOTH_CONNECTED.set(true);
+    boot("android.intent.action.QUICKBOOT_POWERON");
+    assertEquals("false", AppSettings.BLUETOOTH_CONNECTED.get());
+  }
+
+  @Test public void bootAfterDaysOffKeepsTheWeeksDisabledEvents() throws InterruptedException {
+    sched(BLUETOOTH, 1205, -1, false).save();
+    EventList.reload();
+    EventList.toggle(EventList.getEvents().last()); // six days ahead
+    AppSettings.LAST_EVENT_FIRED.set(at(-3, 1205).getTimeInMillis());
+    boot(Intent.ACTION_BOOT_COMPLETED);
+    assertEquals(1, rows(new DisabledEvent()).size());
+    assertFalse(EventList.getEvents().last().isEnabled());
   }
 
   @Test public void quickPowerOffIsRecorded() {

@@ -34,6 +34,7 @@ import com.sytator.scheduler.data.Schedule;
 import com.sytator.scheduler.data.ServiceType;
 import com.sytator.scheduler.dialogs.MessageDialog;
 import com.sytator.scheduler.dialogs.ScheduleDetailsDialog;
+import com.sytator.scheduler.dialogs.SliderSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -312,5 +313,12 @@ public class TogglesTest {
         assertEquals(224, schedule.getServiceValue());
         assertEquals("86 %", ((TextView) form.findViewById(R.id.tvTimeOff)).getText().toString());
         assertEquals(100, brightness());
+
+        // the brightness slider's own click sets the level it previews
+        BrightnessToggle bright = (BrightnessToggle) ServiceType.BRIGHTNESS.getSetting();
+        new SliderSettings(activity, bright, "");
+        ((SeekBar) bright.settings.findViewById(R.id.dialog_seekbar)).setProgress(50);
+        bright.onClick(null);
+        assertEquals(81, brightness());
     }
 }
