@@ -52,7 +52,7 @@ public class ReceiversTest {
   }
 
   /** Runs the boot service the receiver started, as the system does, and waits for its work. */
-  private ServiceController<AndroidEventsReceiver.UpdateService> boot(String action) throws InterruptedException {
+  private void boot(String action) throws InterruptedException {
     send(new Intent(action));
     Intent started = shadowOf(app).getNextStartedService();
     assertEquals(AndroidEventsReceiver.UpdateService.class.getName(), started.getComponent().getClassName());
@@ -67,7 +67,6 @@ public class ReceiversTest {
     for (int i = 0; i < 1500 && wl.isHeld(); i++) Thread.sleep(10);
     assertFalse(wl.isHeld());
     assertTrue(shadowOf(c.get()).isForegroundStopped());
-    return c;
   }
 
   @Test public void bootStartsUpdateServiceWhichFiresMissedEventsAndReArms() throws InterruptedException {
