@@ -21,7 +21,7 @@ final class AppenderMonitor implements ServiceConnection {
 		
 		int logLevel;
 		try {
-			logLevel = loggerService.getLogLevel2();
+			logLevel = loggerService.getLogLevel();
             org.apache.log4j.Level level = org.apache.log4j.Level.toLevel(logLevel);
             org.apache.log4j.Logger.getRootLogger().setLevel(level);
             LogUtils.LOG.info("Logger set to level: " + level.toString());

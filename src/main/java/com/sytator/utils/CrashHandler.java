@@ -27,7 +27,7 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
             handlingCrash = true;
 
             // write previously generated exception to the log
-            logger.error("Got uncatch exception: ", (Throwable)e);
+            logger.error("Got uncatch exception: ", e);
         }
         catch (Throwable t) {
             Log.e("ExceptionHandler","Unexpected error in ExceptionHandler!",t);

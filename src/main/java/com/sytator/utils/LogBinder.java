@@ -33,9 +33,9 @@ public abstract class LogBinder extends Binder implements LoggerServiceInterface
                 reply.writeString("com.sytator.utils.ILoggerService");
                 return true;
 
-            case TRANSACTION_getLogLevel2:
+            case TRANSACTION_getLogLevel:
                 data.enforceInterface("com.sytator.utils.ILoggerService");
-                int result = this.getLogLevel2();
+                int result = this.getLogLevel();
                 reply.writeNoException();
                 reply.writeInt(result);
                 return true;
@@ -48,5 +48,5 @@ public abstract class LogBinder extends Binder implements LoggerServiceInterface
         return this;
     }
 
-    static final int TRANSACTION_getLogLevel2 = IBinder.FIRST_CALL_TRANSACTION+0;
+    static final int TRANSACTION_getLogLevel = IBinder.FIRST_CALL_TRANSACTION+0;
 }

@@ -8,7 +8,7 @@ import android.util.Log;
 final class LogCatAppender implements org.apache.log4j.Appender {
 
     private final String tag;
-    private org.apache.log4j.Layout level = LogUtils.SHORT_LAYOUT;
+    private org.apache.log4j.Layout layout = LogUtils.SHORT_LAYOUT;
 
     public LogCatAppender(String tag) {
         this.tag = tag;
@@ -21,7 +21,7 @@ final class LogCatAppender implements org.apache.log4j.Appender {
      */
     @Override
     public void setLayout(org.apache.log4j.Layout layout) {
-        this.level = layout;
+        this.layout = layout;
     }
 
     @Override
@@ -35,41 +35,41 @@ final class LogCatAppender implements org.apache.log4j.Appender {
      */
     @Override
     public void doAppend(org.apache.log4j.spi.LoggingEvent event) {
-        String text = level.format(event);
+        String text = layout.format(event);
 
         if (event.getThrowableInformation() == null) {
             switch (event.getLevel().toInt()) {
-                case 5000:
+                case org.apache.log4j.Level.TRACE_INT:
                     Log.v(tag, text);
                     break;
-                case 10000:
+                case org.apache.log4j.Level.DEBUG_INT:
                     Log.d(tag, text);
                     break;
-                case 20000:
+                case org.apache.log4j.Level.INFO_INT:
                     Log.i(tag, text);
                     break;
-                case 30000:
+                case org.apache.log4j.Level.WARN_INT:
                     Log.w(tag, text);
                     break;
-                case 40000:
+                case org.apache.log4j.Level.ERROR_INT:
                     Log.e(tag, text);
                     break;
             }
         } else {
             switch (event.getLevel().toInt()) {
-                case 5000:
+                case org.apache.log4j.Level.TRACE_INT:
                     Log.v(tag, event.getMessage().toString(), event.getThrowableInformation().getThrowable());
                     break;
-                case 10000:
+                case org.apache.log4j.Level.DEBUG_INT:
                     Log.d(tag, event.getMessage().toString(), event.getThrowableInformation().getThrowable());
                     break;
-                case 20000:
+                case org.apache.log4j.Level.INFO_INT:
                     Log.i(tag, event.getMessage().toString(), event.getThrowableInformation().getThrowable());
                     break;
-                case 30000:
+                case org.apache.log4j.Level.WARN_INT:
                     Log.w(tag, event.getMessage().toString(), event.getThrowableInformation().getThrowable());
                     break;
-                case 40000:
+                case org.apache.log4j.Level.ERROR_INT:
                     Log.e(tag, event.getMessage().toString(), event.getThrowableInformation().getThrowable());
                     break;
             }
@@ -86,7 +86,7 @@ final class LogCatAppender implements org.apache.log4j.Appender {
     }
 
     @Override
-    public void setErrorHandler(org.apache.log4j.spi.ErrorHandler append) {
+    public void setErrorHandler(org.apache.log4j.spi.ErrorHandler errorHandler) {
     }
 
     @Override
@@ -109,7 +109,7 @@ final class LogCatAppender implements org.apache.log4j.Appender {
 
     @Override
     public org.apache.log4j.Layout getLayout() {
-        return level;
+        return layout;
     }
 
     @Override

@@ -24,7 +24,7 @@ public final class LogConfig {
     /**
      * Location for a logging properties file.
      */
-    final static String logFilePath = Environment.getExternalStorageDirectory() + "/.sytator/sytator.txt";
+    final static String propertiesFilePath = Environment.getExternalStorageDirectory() + "/.sytator/sytator.txt";
 
     /**
      * Initialize the logger using the passed application.
@@ -44,7 +44,7 @@ public final class LogConfig {
     }
 
     static Properties loadProperties() {
-        File f = new File(logFilePath);
+        File f = new File(propertiesFilePath);
 
         Properties props = new Properties();
         if (application.checkPermission("android.permission.READ_EXTERNAL_STORAGE", android.os.Process.myPid(), android.os.Process.myUid()) != PackageManager.PERMISSION_GRANTED ) {

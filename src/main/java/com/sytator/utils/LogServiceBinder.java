@@ -13,13 +13,13 @@ final class LogServiceBinder extends LogBinder {
 	}
 
     @Override
-    public int getLogLevel2() {
+    public int getLogLevel() {
         Log.i("DroidLogger", "getLogLevel(): started");
 
         Context context = service.getApplicationContext();
 
         SharedPreferences preferences = context.getSharedPreferences("DroidUtilityPrefs", Context.MODE_PRIVATE);
-        return preferences.getInt("LOG_LEVEL", 20000);
+        return preferences.getInt("LOG_LEVEL", org.apache.log4j.Level.INFO_INT);
     }
 
 }

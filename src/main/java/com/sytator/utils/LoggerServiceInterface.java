@@ -4,5 +4,5 @@ import android.os.IInterface;
 import android.os.RemoteException;
 
 public interface LoggerServiceInterface extends IInterface {
-	public int getLogLevel2() throws RemoteException;
+	public int getLogLevel() throws RemoteException;
 }

@@ -16,12 +16,12 @@ final class LoggerServiceProxy implements LoggerServiceInterface {
     }
 
     @Override
-    public int getLogLevel2() throws RemoteException {
+    public int getLogLevel() throws RemoteException {
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         try {
             data.writeInterfaceToken("com.sytator.utils.ILoggerService");
-            remote.transact(LogBinder.TRANSACTION_getLogLevel2, data, reply, 0);
+            remote.transact(LogBinder.TRANSACTION_getLogLevel, data, reply, 0);
             reply.readException();
             return reply.readInt();
         } finally {

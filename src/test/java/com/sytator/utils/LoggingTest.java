@@ -114,7 +114,7 @@ public class LoggingTest {
     app.onCreate();
     assertEquals(Level.DEBUG, root.getLevel());
 
-    File props = new File(LogConfig.logFilePath);
+    File props = new File(LogConfig.propertiesFilePath);
     props.getParentFile().mkdirs();
     Files.write(props.toPath(), "log4j.logger.Quiet=ERROR\n".getBytes(StandardCharsets.UTF_8));
     shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -153,7 +153,7 @@ public class LoggingTest {
       @Override public void onServiceDisconnected(ComponentName n) { }
     }, Context.BIND_AUTO_CREATE);
     idle();
-    assertEquals(20000, new LoggerServiceProxy(binder[0]).getLogLevel2());
+    assertEquals(20000, new LoggerServiceProxy(binder[0]).getLogLevel());
   }
 
   @Test
