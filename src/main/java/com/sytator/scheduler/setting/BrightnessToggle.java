@@ -79,7 +79,7 @@ public final class BrightnessToggle extends PercentSlider implements Refreshable
 	}
 	
 	@Override
-	public int toValue(int state) {
+	public int toIcon(int state) {
 		int p = toPercent(state);
 		// Below 33 % shows the low icon, below 66 % medium, otherwise high.
 		if (p < 33) {
@@ -142,7 +142,7 @@ public final class BrightnessToggle extends PercentSlider implements Refreshable
 	}
 
 	@Override
-	public void onStartTrackingTouch(final SeekBar arg0) {
+	public void onStartTrackingTouch(final SeekBar seekBar) {
 	}
 
 	@Override
@@ -151,7 +151,7 @@ public final class BrightnessToggle extends PercentSlider implements Refreshable
 	}
 
 	@Override
-	public void onClick(View seekBar) {
+	public void onClick(View v) {
 		log.trace("enter Brightness.onClick()");
         int progress = settings.getValue();
 		settings.dismiss();

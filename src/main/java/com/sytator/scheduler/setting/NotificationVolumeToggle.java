@@ -31,7 +31,7 @@ public final class NotificationVolumeToggle extends PercentSlider {
     public boolean setEnabledForState(int state, boolean delayed) {
         if (isAvailable() && isApplicable()) {
             // Flag 4 is AudioManager.FLAG_PLAY_SOUND; delayed changes play no sound.
-            int flag = delayed ? 0 : 4;
+            int flag = delayed ? 0 : AudioManager.FLAG_PLAY_SOUND;
             audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, state, flag);
             DSched.getAppContext().sendBroadcast(new Intent(DSched.ACTION_RELOAD_WIDGET_INTENT));
             return true;
@@ -64,7 +64,7 @@ public final class NotificationVolumeToggle extends PercentSlider {
 	}
 	
     @Override
-    public int toValue(int state) {
+    public int toIcon(int state) {
         int p = toPercent(state);
         // Muted shows the off icon, below 50 % the down icon, otherwise up.
         if (p == 0) {

@@ -17,7 +17,7 @@ public abstract class PercentSlider extends ToggleSetting implements View.OnClic
         return percent + "%";
     }
 
-    public abstract int toValue(int percent);
+    public abstract int toIcon(int state);
 
     /**
      * Values below getMin() clamp to 0%. With min 0 and max 7, a value of 3 gives 0.428 and so

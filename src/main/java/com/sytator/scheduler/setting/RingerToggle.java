@@ -113,7 +113,7 @@ public final class RingerToggle extends PercentSlider {
 	}
 	
     @Override
-    public int toValue(int state) {
+    public int toIcon(int state) {
         int p = toPercent(state);
         if (p == 0) {
             return R.drawable.ic_volume_off_black_36dp;

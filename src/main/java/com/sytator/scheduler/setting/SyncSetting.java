@@ -38,8 +38,8 @@ public final class SyncSetting extends ToggleBase {
     }
 
     @Override
-    public final boolean setEnabledForState(int state, boolean enable) {
-        // State -2 means ENABLED, so any other state turns master sync off; the enable flag is
+    public final boolean setEnabledForState(int state, boolean delayed) {
+        // State -2 means ENABLED, so any other state turns master sync off; the delayed flag is
         // ignored.
         return setState(state == -2);
     }

@@ -55,7 +55,7 @@ public abstract class ToggleSetting {
 
     public abstract boolean isStateAvailable(int state);
 
-    public abstract boolean setEnabledForState(int state, boolean enable);
+    public abstract boolean setEnabledForState(int state, boolean delayed);
 
     public abstract int getCurrentValue();
 }

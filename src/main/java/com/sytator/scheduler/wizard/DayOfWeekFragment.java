@@ -71,9 +71,9 @@ public final class DayOfWeekFragment extends WizardSliderFragment {
         // Set before clearing the boxes so the listener ignores these programmatic changes.
         updating = true;
 
-        Iterator iterator2 = checkBoxes.values().iterator();
-        while (iterator2.hasNext()) {
-            ((CheckBox) iterator2.next()).setChecked(false);
+        Iterator iterator = checkBoxes.values().iterator();
+        while (iterator.hasNext()) {
+            ((CheckBox) iterator.next()).setChecked(false);
         }
         if (initValue != null) {
             for (String s : initValue.split(";"))

@@ -1,5 +1,6 @@
 package com.sytator.scheduler.wizard;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.CheckBox;
 
@@ -32,6 +33,6 @@ final class DayOkClickListener implements View.OnClickListener {
                 }
             }
         }
-        wizardCallback.onResult(-1, "dowResult", days, null, null);
+        wizardCallback.onResult(Activity.RESULT_OK, "dowResult", days, null, null);
     }
 }

@@ -5,8 +5,8 @@ import android.view.View;
 final class DecreaseClickListener implements View.OnClickListener {
     final WizardSliderFragment fragment;
 
-    DecreaseClickListener(WizardSliderFragment fragment2) {
-        fragment = fragment2;
+    DecreaseClickListener(WizardSliderFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

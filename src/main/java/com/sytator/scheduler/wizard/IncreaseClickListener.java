@@ -5,8 +5,8 @@ import android.view.View;
 final class IncreaseClickListener implements View.OnClickListener {
     final WizardSliderFragment fragment;
 
-    IncreaseClickListener(WizardSliderFragment fragment2) {
-        fragment = fragment2;
+    IncreaseClickListener(WizardSliderFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override

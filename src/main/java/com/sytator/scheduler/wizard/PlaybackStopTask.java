@@ -11,8 +11,8 @@ final class PlaybackStopTask implements Runnable {
                                                 }
                                                 final ScheduleWizardSetterFragment owner;
                                                 int playId;
-                                                PlaybackStopTask(ScheduleWizardSetterFragment state){
-                                                    owner = state;
+                                                PlaybackStopTask(ScheduleWizardSetterFragment fragment){
+                                                    owner = fragment;
                                                     // Copies the count at post time, so the log names
                                                     // the play this stop was scheduled for.
                                                     playId = owner.playCount;

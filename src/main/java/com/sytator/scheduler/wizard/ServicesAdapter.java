@@ -26,7 +26,7 @@ public final class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     @Override
     public final void onBindViewHolder (RecyclerView.ViewHolder holder, int position) {
         ServiceViewHolder vh = (ServiceViewHolder)holder;
-		WizardEntry entry = (WizardEntry)items.get(position);
+		WizardEntry entry = items.get(position);
         // Disable updates status until binding completes, so check events won't be fired
         vh.updating = true;
 		vh.entry = entry;
@@ -91,7 +91,7 @@ public final class ServicesAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         inflater = LayoutInflater.from(context);
 
         // get the enabled services
-        List<ServiceType> fixedItems = ServiceType.getEnabledServices((String)null);
+        List<ServiceType> fixedItems = ServiceType.getEnabledServices(null);
 
         // add connectivity items to list
         for (ServiceType serviceType : fixedItems)

@@ -16,16 +16,16 @@ final class SetterOkListener implements View.OnClickListener {
     @Override
     public final void onClick (View v) {
         // result is the selected value as string, offset by the setting's minimum
-        String key1 = null;
-        String value1 = null;
+        String extraKey = null;
+        String extraValue = null;
         // A zero level also returns silent or vibrate, taken from the radio button; any other
         // level sends a null extra key and value.
         if (setter.volumeBar.getProgress() == 0) {
-            key1 = "silentModeResult";
-            value1 = (setter.silentRadio.isChecked() ? RingerMode.SILENT : RingerMode.VIBRATE).toString();
+            extraKey = "silentModeResult";
+            extraValue = (setter.silentRadio.isChecked() ? RingerMode.SILENT : RingerMode.VIBRATE).toString();
         }
         ((WizardCallback)setter.getActivity()).onResult (Activity.RESULT_OK, setter.getResultKey(), 
                     "" + (setter.volumeBar.getProgress() + setter.setting.getMin()),
-                        key1, value1);
+                        extraKey, extraValue);
     }
 }
