@@ -78,7 +78,7 @@ public class DSched extends Application implements BackupConfig {
     appContext = this;
 
     String version = getAppVersion();
-    // Builds whose version name ends in "debug" log under the "DEBUG" tag.
+    // Builds whose version name ends in "debug" log at the "DEBUG" level.
     if (version.endsWith("debug")) {
       LogConfig.setLogTag("DEBUG");
     }

@@ -193,7 +193,6 @@ public final class ApnInfo extends DbRecord {
 	}
 
 	public String createSql() {
-		String sql = "create table ApnData(id long, apnType text,  apn text,  name text);";
-		return sql;
+		return "create table ApnData(id long, apnType text,  apn text,  name text);";
 	}
 }

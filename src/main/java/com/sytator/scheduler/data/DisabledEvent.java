@@ -71,8 +71,7 @@ public final class DisabledEvent extends DbRecord implements Comparable {
 
 	@Override
 	public int compareTo(final Object another) {
-		int result = compareServices((DisabledEvent) another);
-		return result;
+		return compareServices((DisabledEvent) another);
 	}
 
 	/**
@@ -107,8 +106,7 @@ public final class DisabledEvent extends DbRecord implements Comparable {
 	 */
 	@Override
 	public boolean equals(Object obj) {
-		int result = compareServices((DisabledEvent) obj);
-		return result == 0;
+		return compareServices((DisabledEvent) obj) == 0;
 	}
 
 	/**
@@ -116,8 +114,7 @@ public final class DisabledEvent extends DbRecord implements Comparable {
 	 */
 	@Override
 	public int hashCode() {
-		int result = services.size();
-		return result;
+		return services.size();
 	}
 
 	public String toString() {
@@ -184,12 +181,12 @@ public final class DisabledEvent extends DbRecord implements Comparable {
 		return "create table DisabledEvents(services text, theValue int, time long, enabled int);";
 	}
 
-	public int compareTimeAndValue(DisabledEvent que) {
-        int result = time.compareTo(que.time);
+	public int compareTimeAndValue(DisabledEvent that) {
+        int result = time.compareTo(that.time);
 		if (result == 0) {
-			if (value < que.value)
+			if (value < that.value)
 				result = -1;
-			else if (value > que.value)
+			else if (value > that.value)
 				result = 1;
 			else
 				result = 0;

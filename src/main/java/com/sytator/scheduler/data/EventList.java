@@ -104,14 +104,14 @@ public final class EventList {
 	}
 
 	// Events without a level that share time and value are merged into one
-	private static void addEvents(TreeSet<DisabledEvent> events2,
-			Set<DisabledEvent> events3) {
-		for (DisabledEvent evt : events3) {
+	private static void addEvents(TreeSet<DisabledEvent> events,
+			Set<DisabledEvent> newEvents) {
+		for (DisabledEvent evt : newEvents) {
 			if (!evt.services.first().hasLevel()) {
 				// Only the immediate neighbours in order are checked, since events with equal time
 				// and value sort next to each other.
-				SortedSet<DisabledEvent> oldPart = events2.headSet(evt);
-				SortedSet<DisabledEvent> newPart = events2.tailSet(evt);
+				SortedSet<DisabledEvent> oldPart = events.headSet(evt);
+				SortedSet<DisabledEvent> newPart = events.tailSet(evt);
 				// The neighbour is taken out while its services grow, as they are part of its order.
 				DisabledEvent near = null;
 				if (!oldPart.isEmpty()
@@ -122,13 +122,13 @@ public final class EventList {
 					near = newPart.first();
 				}
 				if (near != null) {
-					events2.remove(near);
+					events.remove(near);
 					near.services.addAll(evt.services);
-					events2.add(near);
+					events.add(near);
 				} else
-					events2.add(evt);
+					events.add(evt);
 			} else
-				events2.add(evt);
+				events.add(evt);
 		}
 	}
 
@@ -221,7 +221,7 @@ public final class EventList {
 
 	/**
 	 * Later matching events overwrite earlier values per service, so only the last value for each
-	 * service is applied; disabled events still advance lastEventTime.
+	 * service is applied; disabled events still advance LAST_EVENT_FIRED.
 	 */
 	public static int scheduleMatching(
 			final TreeSet<DisabledEvent> events, EventFilter filter) {
@@ -244,7 +244,7 @@ public final class EventList {
 				last = evt;
 			}
 			for (ServiceType type : services.keySet()) {
-				// With auto-scheduling on, the change is postponed as a one-time schedule
+				// With postponing enabled, the change is postponed as a one-time schedule
 				if (Boolean.parseBoolean(AppSettings.POSTPONE_ENABLED.get())
 						&& type.getSetting().isStateAvailable(
 								services.get(type))) {
@@ -257,7 +257,7 @@ public final class EventList {
 					postponeDate.add(Calendar.SECOND, (int) AppSettings.POSTPONE_DELAY
 							.getLong());
 					// Value -1 sets the end time, any other value the start time, both
-					// postponeTime seconds from now.
+					// POSTPONE_DELAY seconds from now.
 					if (postponed.getServiceValue() == -1)
 						postponed.setEndTime(postponeDate.get(Calendar.HOUR_OF_DAY),
 								postponeDate.get(Calendar.MINUTE));

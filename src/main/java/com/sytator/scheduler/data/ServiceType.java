@@ -191,7 +191,7 @@ public enum ServiceType implements View.OnClickListener, Comparable<ServiceType>
 	}
 
 	/**
-	 * Any type other than LONG or SHORT falls back to the constant name.
+	 * Any type other than LABELS or SHORT falls back to the constant name.
 	 */
 	public final String getLabel(int type) {
 		switch (type) {

@@ -22,7 +22,7 @@ public enum Weekday {
     }
 
     /**
-     * Any kind other than LONG or SHORT falls back to the constant name.
+     * Any kind other than LABELS or SHORT falls back to the constant name.
      */
     public String label(final int labelsKind) {
         switch (labelsKind) {

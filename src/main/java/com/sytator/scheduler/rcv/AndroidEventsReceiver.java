@@ -49,7 +49,7 @@ public class AndroidEventsReceiver extends BroadcastReceiver {
             updateService.setAction(intent.getAction());
             // From API 26 a background app may not start a plain service, so a foreground start is
             // needed there.
-            if (Build.VERSION.SDK_INT >= 26) { // Build.VERSION_CODES.O
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 context.startForegroundService(updateService);
             } else {
                 context.startService(updateService);
@@ -95,7 +95,7 @@ public class AndroidEventsReceiver extends BroadcastReceiver {
         @Override
         public int onStartCommand(final Intent intent, int flags, int startId) {
             // Started as a foreground service from API 26, it must show its notification at once.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(
                         new NotificationChannel("boot", getString(R.string.app_name), NotificationManager.IMPORTANCE_LOW));
                 startForeground(1, new Notification.Builder(this, "boot").setSmallIcon(R.drawable.info)
@@ -139,9 +139,9 @@ public class AndroidEventsReceiver extends BroadcastReceiver {
                     // fired twice.
                     from.setTimeInMillis(lastEvent + 60000L);
                     TreeSet<DisabledEvent> ev = EventList.getEventsAt(from);
-                    int x = EventList.scheduleMatching(ev, new ExpiredEventFilter(this));
+                    int fired = EventList.scheduleMatching(ev, new ExpiredEventFilter(this));
                     AndroidEventsReceiver.log
-                            .info("Fired " + x + " actions from " + from.getTime() + " to " + new Date());
+                            .info("Fired " + fired + " actions from " + from.getTime() + " to " + new Date());
                 }
 
                 // Cleared before rescheduling so the next alarm is no longer skipped as
@@ -155,7 +155,7 @@ public class AndroidEventsReceiver extends BroadcastReceiver {
                     AppSettings.BLUETOOTH_CONNECTED.set(false);
                 }
             } finally {
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     stopForeground(true);
                 }
                 wl.release();

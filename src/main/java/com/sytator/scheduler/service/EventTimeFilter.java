@@ -16,11 +16,10 @@ final class EventTimeFilter implements EventFilter {
     }
 
     @Override
-    public final boolean matches(DisabledEvent newCurrent) {
+    public final boolean matches(DisabledEvent event) {
         // Matches only when both sides use the same "MM/dd/yy HH:mm" form, so events in the same
         // minute all match.
-        String fDate = DisabledEvent.formatDate(newCurrent.time);
-        return fDate.equals(eventTime);
+        return DisabledEvent.formatDate(event.time).equals(eventTime);
     }
 
 }

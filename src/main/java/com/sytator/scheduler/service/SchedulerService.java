@@ -199,8 +199,8 @@ public class SchedulerService extends Service {
                 return;
             }
             // Only events whose formatted time equals the alarm's time string are fired.
-            int x = EventList.scheduleMatching(curEvents, new EventTimeFilter(this, eventTimeStr));
-            log.info("Fired " + x + " actions.");
+            int fired = EventList.scheduleMatching(curEvents, new EventTimeFilter(this, eventTimeStr));
+            log.info("Fired " + fired + " actions.");
             scheduleNextEvent();
 
             DSched.getAppContext().sendBroadcast(new Intent(DSched.ACTION_EVENT_FIRED));
