@@ -34,7 +34,7 @@ final class AttachLogsListener implements DialogInterface.OnClickListener {
 
         // Battery optimization and runtime permission checks exist only from API 23, so older
         // devices skip these lines.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             PowerManager powerManager = (PowerManager) DSched.getAppContext().getSystemService(Context.POWER_SERVICE);
             DSchedSettings.log.info("DSched isIgnoringBatteryOptimizations=" + powerManager.isIgnoringBatteryOptimizations(reportIssueClickListener.settings.getApplicationContext().getPackageName()));
             DSchedSettings.log.info("DSched READ_EXTERNAL_STORAGE permission=" + (reportIssueClickListener.settings.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED));
@@ -45,8 +45,8 @@ final class AttachLogsListener implements DialogInterface.OnClickListener {
             DSchedSettings.log.info(s.getLabel(ChoiceArrays.SHORT) + "=" + s.getSetting().getCurrentValue());
             DSchedSettings.log.info(s.getLabel(ChoiceArrays.SHORT) + ".allPerm=" + s.getSetting().isApplicable());
         }
-        // A fresh backup and a settings dump are written before the logs are sent, so they can go
-        // into the report.
+        // Whether the backup files exist and all settings are logged before the logs are sent, so
+        // they go into the report.
         BackupHandler.checkBackupExists(DSched.getAppContext(), true);
         AppSettings.dump();
         LogUtils.sendLogs(reportIssueClickListener.activity, true, reportIssueClickListener.activity.getString(R.string.issue_report_subject), reportIssueClickListener.activity.getString(R.string.email_chooser_title));

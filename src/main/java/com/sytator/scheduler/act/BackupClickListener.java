@@ -26,7 +26,7 @@ final class BackupClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (settings.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 105 is shared with restore. The click returns here, and the user
                 // must tap again once access is granted.

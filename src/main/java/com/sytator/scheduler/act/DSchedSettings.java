@@ -31,7 +31,7 @@ import org.slf4j.Logger;
  */
 public class DSchedSettings extends Activity {
     static final Logger log = LogUtils.getLogger("DSchedSetAct");
-    RingerMode displayMode = null;
+    RingerMode ringerMode = null;
     EventKind eventKind = null;
     EventListType defaultView = null;
     InterfaceType defaultAct= null;
@@ -98,7 +98,7 @@ public class DSchedSettings extends Activity {
 
         // The widget background option exists only from API 8. Below that, the row and its
         // separator are hidden together so no stray divider remains.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             findViewById(R.id.widgetBG).setOnClickListener(new WidgetBgToggleListener(this));
             ((CheckBox)findViewById(R.id.widgetBGCheckBox)).setOnCheckedChangeListener(new WidgetBgCheckListener(this));
             findViewById(R.id.widgetBG).setOnLongClickListener(new WidgetBgHelpLongClickListener(this, this));
@@ -127,11 +127,11 @@ public class DSchedSettings extends Activity {
      */
     final void refreshSettings() {
         refreshing = true;
-        displayMode = RingerMode.valueOf(AppSettings.RINGER_MODE.get());
+        ringerMode = RingerMode.valueOf(AppSettings.RINGER_MODE.get());
         defaultView = EventListType.valueOf(AppSettings.DEFAULT_LIST.get());
         defaultAct = InterfaceType.valueOf(AppSettings.DEFAULT_ACTIVITY.get());
         eventKind = EventKind.valueOf(AppSettings.ONE_TIME_SCHEDULE_ACTION.get());
-        ((TextView)findViewById(R.id.tvNoRingerItemValue)).setText(displayMode.labelFor(ChoiceArrays.LABELS));
+        ((TextView)findViewById(R.id.tvNoRingerItemValue)).setText(ringerMode.labelFor(ChoiceArrays.LABELS));
         ((TextView)findViewById(R.id.tvOneTimeEventValue)).setText(eventKind.label);
         ((CheckBox)findViewById(R.id.confirmEventDisCheckBox)).setChecked(Boolean.parseBoolean(AppSettings.CONFIRM_EVENT_DISABLE.get()));
         ((CheckBox)findViewById(R.id.serviceChangeNotifCheckBox)).setChecked(Boolean.parseBoolean(AppSettings.SERVICE_CHANGE_NOTIFICATION.get()));
@@ -141,7 +141,7 @@ public class DSchedSettings extends Activity {
         ((TextView)findViewById(R.id.tvDefaultView)).setText(defaultView.getLabel());
         ((TextView)findViewById(R.id.tvDefaultAct)).setText(defaultAct.getLabel());
         // Same API 8 guard as in onCreate; the checkbox is only wired up there.
-        if (Build.VERSION.SDK_INT >= 8) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
             ((CheckBox)findViewById(R.id.widgetBGCheckBox)).setChecked(Boolean.parseBoolean(AppSettings.WIDGET_GB_SET.get()));
         }
         ((TextView)findViewById(R.id.tvWidgetIconsOrder)).setText(ServiceType.joinEnabledLabels(AppSettings.WIDGET_ICON_ORDER.get(), ChoiceArrays.LABELS, ", "));

@@ -19,7 +19,7 @@ final class DisableEventClickListener implements android.content.DialogInterface
     {
         // Uses the position from when the dialog opened; it assumes the list has not changed
         // since.
-        adapter.events.removeEventAt(position);
+        adapter.events.toggleEventAt(position);
         adapter.notifyDataSetChanged();
     }
 

@@ -1,6 +1,9 @@
 package com.sytator.scheduler.act;
 
 import android.app.AlertDialog;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,27 +91,26 @@ final class EventListAdapter extends BaseAdapter implements android.view.View.On
         {
             // Clearing bit 16 (strike-through) and using black shows an enabled event; the else
             // branch strikes the text through and makes it red.
-            scheduleitemviewholder.titleView.setPaintFlags(-17 & scheduleitemviewholder.titleView.getPaintFlags());
-            scheduleitemviewholder.titleView.setTextColor(-16777216);
+            scheduleitemviewholder.titleView.setPaintFlags(~Paint.STRIKE_THRU_TEXT_FLAG & scheduleitemviewholder.titleView.getPaintFlags());
+            scheduleitemviewholder.titleView.setTextColor(Color.BLACK);
         } else
         {
-            scheduleitemviewholder.titleView.setPaintFlags(16 | scheduleitemviewholder.titleView.getPaintFlags());
-            scheduleitemviewholder.titleView.setTextColor(-65536);
+            scheduleitemviewholder.titleView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | scheduleitemviewholder.titleView.getPaintFlags());
+            scheduleitemviewholder.titleView.setTextColor(Color.RED);
         }
         scheduleitemviewholder.titleView.setText(disabledevent.getLabel());
         for(Iterator iterator = events.getEvent(i).services.iterator(); iterator.hasNext(); scheduleitemviewholder.detailsLayout.addView(((ServiceType)iterator.next()).createIconView(scheduleitemviewholder.detailsLayout, disabledevent))) { }
         // The percentage comes only from the first service, so its setting must be a PercentSlider
         // when hasLevel is true.
-        if(((ServiceType)disabledevent.services.first()).hasLevel())
+        if(disabledevent.services.first().hasLevel())
         {
             levelText = (TextView)act.getLayoutInflater().inflate(R.layout.icons_tv, null);
-            StringBuilder stringbuilder = new StringBuilder(String.valueOf(((PercentSlider)((ServiceType)disabledevent.services.first()).getSetting()).toPercent(disabledevent.value)));
-            String s = stringbuilder.append(" %").toString();
-            levelText.setText(s);
+            StringBuilder stringbuilder = new StringBuilder(String.valueOf(((PercentSlider)disabledevent.services.first().getSetting()).toPercent(disabledevent.value)));
+            levelText.setText(stringbuilder.append(" %").toString());
             scheduleitemviewholder.detailsLayout.addView(levelText);
         }
         // 16 is center_vertical gravity.
-        scheduleitemviewholder.detailsLayout.setGravity(16);
+        scheduleitemviewholder.detailsLayout.setGravity(Gravity.CENTER_VERTICAL);
         return eventView;
     }
 
@@ -122,7 +124,7 @@ final class EventListAdapter extends BaseAdapter implements android.view.View.On
             return;
         } else
         {
-            events.removeEventAt(i);
+            events.toggleEventAt(i);
             notifyDataSetChanged();
             return;
         }
@@ -146,9 +148,9 @@ final class EventListAdapter extends BaseAdapter implements android.view.View.On
         boolean handled = act.gestureDetector.onTouchEvent(motionevent);
         // ACTION_DOWN (0) is never consumed, so the list still gets clicks; ACTION_UP (1) after a
         // swipe is consumed to stop the item click.
-        if(motionevent.getAction() == 0)
+        if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
             handled = false;
-        if(motionevent.getAction() == 1 && act.gestureListener.swiping)
+        if(motionevent.getAction() == MotionEvent.ACTION_UP && act.gestureListener.swiping)
             handled = true;
         return handled;
     }

@@ -1,5 +1,6 @@
 package com.sytator.scheduler.act;
 
+import android.app.Activity;
 import android.view.View;
 
 /**
@@ -13,7 +14,7 @@ final class IconOrderCancelClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.act.setResult(0);
+        this.act.setResult(Activity.RESULT_CANCELED);
         this.act.finish();
     }
 }

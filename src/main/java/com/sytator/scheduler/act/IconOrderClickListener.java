@@ -22,7 +22,7 @@ final class IconOrderClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(final View v) {
-        // The current widget icon order is passed in, and the result comes back to DSchedSettings
+        // The widget icon order setting key is passed in, and the result comes back to DSchedSettings
         // with request code 0.
         final Intent intent = new Intent(activity, IconOrderAct.class);
         intent.putExtra(IconOrderAct.extraParamName, AppSettings.WIDGET_ICON_ORDER.key);

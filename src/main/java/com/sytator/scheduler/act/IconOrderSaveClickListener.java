@@ -1,5 +1,6 @@
 package com.sytator.scheduler.act;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.view.View;
@@ -45,7 +46,7 @@ final class IconOrderSaveClickListener implements View.OnClickListener {
         intent.setComponent(new ComponentName(view.getContext(), Widget2x1.class));
         DSched.getAppContext().sendBroadcast(intent);
         // -1 is RESULT_OK, which reports the save to the calling activity.
-        this.act.setResult(-1);
+        this.act.setResult(Activity.RESULT_OK);
         this.act.finish();
     }
 }

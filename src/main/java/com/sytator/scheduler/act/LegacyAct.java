@@ -159,8 +159,8 @@ public class LegacyAct extends ActivityWithMenu {
         fab.setOnClickListener(new OpenOptionsMenuClickListener(this));
         // The options button is hidden on API 10 and below, and on API 14+ devices with a hardware
         // menu key, since there the menu is reachable anyway.
-        if( Build.VERSION.SDK_INT <= 10 ||
-                (Build.VERSION.SDK_INT >= 14 && ViewConfiguration.get(this).hasPermanentMenuKey()) )
+        if( Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1 ||
+                (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && ViewConfiguration.get(this).hasPermanentMenuKey()) )
             fab.setVisibility(View.GONE);
     }
 

@@ -48,7 +48,7 @@ public class MaterialAct extends AppCompatActivity {
     private DrawerFragment navigationDrawer;
 
     View.OnClickListener fabClickListener = new MaterialAddClickListener(this);
-    View.OnClickListener navigationClickListener = new MaterialAddDayClickListener(this);
+    View.OnClickListener addDayClickListener = new MaterialAddDayClickListener(this);
 
     ViewPager viewPager;
     DrawerPagerAdapter pagerAdapter;

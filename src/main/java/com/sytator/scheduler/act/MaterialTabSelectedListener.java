@@ -20,7 +20,7 @@ final class MaterialTabSelectedListener implements TabLayout.OnTabSelectedListen
                 activity.fab.setOnClickListener(activity.fabClickListener);
                 break;
             case 1:
-            	activity.fab.setOnClickListener(activity.navigationClickListener);
+            	activity.fab.setOnClickListener(activity.addDayClickListener);
                 break;
         }
     }

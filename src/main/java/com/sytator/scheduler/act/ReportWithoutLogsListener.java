@@ -21,7 +21,7 @@ final class ReportWithoutLogsListener implements DialogInterface.OnClickListener
     }
 
     public final void onClick(DialogInterface dialog, int which) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (reportIssueClickListener.settings.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 // Request code 104 differs from backup and restore. No report is sent now; the
                 // user must tap again once permission is granted.

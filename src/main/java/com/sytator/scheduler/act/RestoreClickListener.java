@@ -27,7 +27,7 @@ final class RestoreClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View v) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (settings.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                 settings.requestPermissions(
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

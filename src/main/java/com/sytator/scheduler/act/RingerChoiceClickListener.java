@@ -24,13 +24,13 @@ final class RingerChoiceClickListener implements
 
 	public final void onClick(DialogInterface dialog, int which) {
 		// The choice text must exactly match a RingerMode constant name; otherwise valueOf throws.
-		ringerListener.settings.displayMode = RingerMode.valueOf(choices[which].toString());
+		ringerListener.settings.ringerMode = RingerMode.valueOf(choices[which].toString());
 		// The setting is stored before the label changes, so the view shows only a mode that was
 		// saved.
-		AppSettings.RINGER_MODE.set(ringerListener.settings.displayMode.toString());
+		AppSettings.RINGER_MODE.set(ringerListener.settings.ringerMode.toString());
 		TextView textview = (TextView) ringerListener.activity
 				.findViewById(R.id.tvNoRingerItemValue);
-		textview.setText(ringerListener.settings.displayMode.labelFor(ChoiceArrays.LABELS));
+		textview.setText(ringerListener.settings.ringerMode.labelFor(ChoiceArrays.LABELS));
 		dialog.dismiss();
 	}
 }

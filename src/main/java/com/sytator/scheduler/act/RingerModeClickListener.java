@@ -33,7 +33,7 @@ final class RingerModeClickListener implements View.OnClickListener {
         CharSequence[] items = RingerMode.getLabels(ChoiceArrays.LABELS);
         // The preselected item is the current mode's ordinal, which assumes labels are listed in
         // enum order.
-        int current = settings.displayMode.ordinal();
+        int current = settings.ringerMode.ordinal();
         builder.setSingleChoiceItems(items, current, new RingerChoiceClickListener(this, values));
         AlertDialog dialog = builder.create();
         dialog.show();

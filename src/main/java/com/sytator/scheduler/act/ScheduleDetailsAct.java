@@ -311,12 +311,12 @@ public class ScheduleDetailsAct extends AppCompatActivity {
 
                 // Days arrive as ';'-separated Weekday names, and empty pieces are skipped. For
                 // example, "MON;;FRI;" adds two days.
-                String[] ints = list.split(";");
+                String[] dayNames = list.split(";");
                 schedule.getDays().clear();
-                for (String anInt : ints) {
-                    if(anInt.length() == 0)
+                for (String dayName : dayNames) {
+                    if(dayName.length() == 0)
                         continue;
-                    schedule.getDays().add(Weekday.valueOf(anInt));
+                    schedule.getDays().add(Weekday.valueOf(dayName));
                 }
             }
         }
@@ -366,8 +366,7 @@ public class ScheduleDetailsAct extends AppCompatActivity {
             if (resultCode == Activity.RESULT_OK){
 
                 schedule.getServices().clear();
-                String intResult = intent.getStringExtra("servicesResult");
-                String[] serviceNames = intResult.split(";");
+                String[] serviceNames = intent.getStringExtra("servicesResult").split(";");
                 for (String serviceName : serviceNames) {
                     if (serviceName.length() != 0) {
                         schedule.getServices().add(ServiceType.valueOf(serviceName));

@@ -414,7 +414,7 @@ public class ScheduleWizardAct extends FragmentActivity implements WizardCallbac
     /**
      * Schedule Wizard Click Listeners
      */
-    public View.OnClickListener servicesClickListener = new WizardOkClickListener(this);
-    public View.OnClickListener timeClickListener = new WizardCancelClickListener(this);
+    public View.OnClickListener okClickListener = new WizardOkClickListener(this);
+    public View.OnClickListener cancelClickListener = new WizardCancelClickListener(this);
 
 }

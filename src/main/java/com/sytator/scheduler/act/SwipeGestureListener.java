@@ -25,8 +25,8 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 		swiping = false;
 	}
 
-    public final boolean onScroll(MotionEvent motionevent,
-            MotionEvent motionevent1, float distanceX, float distanceY) {
+    public final boolean onScroll(MotionEvent e1,
+            MotionEvent e2, float distanceX, float distanceY) {
 		// Once a swipe has fired, later scroll events in the same gesture are absorbed, so each
 		// drag gives only one flip.
 		if (swiping)
@@ -36,10 +36,10 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 		scrollX = scrollX + distanceX;
 		scrollY = scrollY + distanceY;
 		if (Math.abs(scrollY) > verticalLimit)
-			return super.onScroll(motionevent, motionevent1, distanceX,
+			return super.onScroll(e1, e2, distanceX,
 					distanceY);
 		if (Math.abs(scrollX) < act.screenWidth / 2)
-			return super.onScroll(motionevent, motionevent1, distanceX,
+			return super.onScroll(e1, e2, distanceX,
 					distanceY);
 		swiping = true;
 		// Negative total X is a rightward drag, so animations slide in from the left.
@@ -58,7 +58,7 @@ final class SwipeGestureListener extends GestureDetector.SimpleOnGestureListener
 	 * Each new touch clears the totals; returning true is needed for the detector to report later
 	 * scrolls.
 	 */
-	public final boolean onDown(MotionEvent motionevent) {
+	public final boolean onDown(MotionEvent e) {
 		scrollX = 0.0F;
 		scrollY = 0.0F;
 		swiping = false;

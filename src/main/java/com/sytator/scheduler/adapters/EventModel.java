@@ -47,7 +47,7 @@ public final class EventModel {
      * Toggles the event at i (disabled events are kept and drawn struck through) and arms the
      * alarm for the next enabled event, which may be the one just enabled again.
      */
-    public void removeEventAt(int i) {
+    public void toggleEventAt(int i) {
         EventList.toggle(getEvent(i));
         SchedulerService.cancelNextEvent();
     }

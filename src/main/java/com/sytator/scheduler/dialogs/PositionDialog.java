@@ -43,8 +43,6 @@ public final class PositionDialog extends Dialog {
 
         valueText = (TextView) findViewById(R.id.the_value);
 
-        getContext();
-
         findViewById(R.id.increase_button).setOnClickListener(new PositionIncreaseListener(this));
         findViewById(R.id.decrease_button).setOnClickListener(new PositionDecreaseListener(this));
         findViewById(R.id.button_cancel).setOnClickListener(new PositionCancelListener(this));

@@ -110,7 +110,7 @@ public class PlaceholderFragment extends Fragment implements AdapterView.OnItemC
     }
 
     private void toggleEvent(int position, ArrayAdapter adapter) {
-        events.removeEventAt(position);
+        events.toggleEventAt(position);
         adapter.notifyDataSetChanged();
     }
 }
