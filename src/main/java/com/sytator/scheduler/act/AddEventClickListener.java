@@ -14,10 +14,10 @@ import com.sytator.scheduler.data.Weekday;
  */
 final class AddEventClickListener implements View.OnClickListener {
 
-    AddEventClickListener(EventListAdapter eventlistadapter, DisabledEvent disabledevent)
+    AddEventClickListener(EventListAdapter adapter, DisabledEvent day)
     {
-        adapter = eventlistadapter;
-        day = disabledevent;
+        this.adapter = adapter;
+        this.day = day;
     }
 
     public final void onClick(View view)

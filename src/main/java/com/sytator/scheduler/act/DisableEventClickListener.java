@@ -8,11 +8,11 @@ import android.content.DialogInterface;
 final class DisableEventClickListener implements android.content.DialogInterface.OnClickListener
 {
 
-    DisableEventClickListener(EventListAdapter eventlistadapter, int i)
+    DisableEventClickListener(EventListAdapter adapter, int position)
     {
         super();
-        adapter = eventlistadapter;
-        position = i;
+        this.adapter = adapter;
+        this.position = position;
     }
 
     public final void onClick(DialogInterface dialoginterface, int i)

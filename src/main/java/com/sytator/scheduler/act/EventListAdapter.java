@@ -63,54 +63,54 @@ final class EventListAdapter extends BaseAdapter implements android.view.View.On
      */
     public final long getItemId(int i)
     {
-        DisabledEvent disabledevent = events.getEvent(i);
-        return disabledevent.time.getTimeInMillis();
+        DisabledEvent event = events.getEvent(i);
+        return event.time.getTimeInMillis();
     }
 
     public final View getView(int i, View view, ViewGroup viewgroup)
     {
-        DisabledEvent disabledevent = events.getEvent(i);
+        DisabledEvent event = events.getEvent(i);
         // An entry with no services marks the start of a day, not an event.
-        if(disabledevent.services.isEmpty())
+        if(event.services.isEmpty())
         {
             View dayView = act.getLayoutInflater().inflate(R.layout.day_item, null);
             TextView textview = (TextView)dayView.findViewById(R.id.dayOfWeek);
             ImageView imageview = (ImageView)dayView.findViewById(R.id.addEventImg);
-            textview.setText(Weekday.fromCalendar(disabledevent.time).label(ChoiceArrays.LABELS));
-            imageview.setOnClickListener(new AddEventClickListener(this, disabledevent));
+            textview.setText(Weekday.fromCalendar(event.time).label(ChoiceArrays.LABELS));
+            imageview.setOnClickListener(new AddEventClickListener(this, event));
             return dayView;
         }
         View eventView = act.getLayoutInflater().inflate(R.layout.event_item, null);
-        ScheduleItemViewHolder scheduleitemviewholder = new ScheduleItemViewHolder();
-        scheduleitemviewholder.titleView = (TextView)eventView.findViewById(R.id.eventTime);
+        ScheduleItemViewHolder holder = new ScheduleItemViewHolder();
+        holder.titleView = (TextView)eventView.findViewById(R.id.eventTime);
         // Inflating with eventView as root attaches the icons into it and returns that root, not
         // the icons layout.
-        scheduleitemviewholder.detailsLayout = (LinearLayout)act.getLayoutInflater().inflate(R.layout.icons, (ViewGroup)eventView);
+        holder.detailsLayout = (LinearLayout)act.getLayoutInflater().inflate(R.layout.icons, (ViewGroup)eventView);
         TextView levelText;
-        if(disabledevent.isEnabled())
+        if(event.isEnabled())
         {
             // Clearing bit 16 (strike-through) and using black shows an enabled event; the else
             // branch strikes the text through and makes it red.
-            scheduleitemviewholder.titleView.setPaintFlags(~Paint.STRIKE_THRU_TEXT_FLAG & scheduleitemviewholder.titleView.getPaintFlags());
-            scheduleitemviewholder.titleView.setTextColor(Color.BLACK);
+            holder.titleView.setPaintFlags(~Paint.STRIKE_THRU_TEXT_FLAG & holder.titleView.getPaintFlags());
+            holder.titleView.setTextColor(Color.BLACK);
         } else
         {
-            scheduleitemviewholder.titleView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | scheduleitemviewholder.titleView.getPaintFlags());
-            scheduleitemviewholder.titleView.setTextColor(Color.RED);
+            holder.titleView.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG | holder.titleView.getPaintFlags());
+            holder.titleView.setTextColor(Color.RED);
         }
-        scheduleitemviewholder.titleView.setText(disabledevent.getLabel());
-        for(Iterator iterator = events.getEvent(i).services.iterator(); iterator.hasNext(); scheduleitemviewholder.detailsLayout.addView(((ServiceType)iterator.next()).createIconView(scheduleitemviewholder.detailsLayout, disabledevent))) { }
+        holder.titleView.setText(event.getLabel());
+        for(Iterator iterator = events.getEvent(i).services.iterator(); iterator.hasNext(); holder.detailsLayout.addView(((ServiceType)iterator.next()).createIconView(holder.detailsLayout, event))) { }
         // The percentage comes only from the first service, so its setting must be a PercentSlider
         // when hasLevel is true.
-        if(disabledevent.services.first().hasLevel())
+        if(event.services.first().hasLevel())
         {
             levelText = (TextView)act.getLayoutInflater().inflate(R.layout.icons_tv, null);
-            StringBuilder stringbuilder = new StringBuilder(String.valueOf(((PercentSlider)disabledevent.services.first().getSetting()).toPercent(disabledevent.value)));
+            StringBuilder stringbuilder = new StringBuilder(String.valueOf(((PercentSlider)event.services.first().getSetting()).toPercent(event.value)));
             levelText.setText(stringbuilder.append(" %").toString());
-            scheduleitemviewholder.detailsLayout.addView(levelText);
+            holder.detailsLayout.addView(levelText);
         }
         // 16 is center_vertical gravity.
-        scheduleitemviewholder.detailsLayout.setGravity(Gravity.CENTER_VERTICAL);
+        holder.detailsLayout.setGravity(Gravity.CENTER_VERTICAL);
         return eventView;
     }
 
@@ -143,14 +143,14 @@ final class EventListAdapter extends BaseAdapter implements android.view.View.On
         }
     }
 
-    public final boolean onTouch(View view, MotionEvent motionevent)
+    public final boolean onTouch(View view, MotionEvent event)
     {
-        boolean handled = act.gestureDetector.onTouchEvent(motionevent);
+        boolean handled = act.gestureDetector.onTouchEvent(event);
         // ACTION_DOWN (0) is never consumed, so the list still gets clicks; ACTION_UP (1) after a
         // swipe is consumed to stop the item click.
-        if(motionevent.getAction() == MotionEvent.ACTION_DOWN)
+        if(event.getAction() == MotionEvent.ACTION_DOWN)
             handled = false;
-        if(motionevent.getAction() == MotionEvent.ACTION_UP && act.gestureListener.swiping)
+        if(event.getAction() == MotionEvent.ACTION_UP && act.gestureListener.swiping)
             handled = true;
         return handled;
     }

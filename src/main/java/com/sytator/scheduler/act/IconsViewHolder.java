@@ -7,7 +7,7 @@ import android.widget.TextView;
  * Keeps row views so they need not be found again.
  */
 final class IconsViewHolder {
-    TextView textOne, textTwo, textThree;
+    TextView timeText, daysText, percentText;
     ImageView[] icons;
 
     private IconsViewHolder() {}

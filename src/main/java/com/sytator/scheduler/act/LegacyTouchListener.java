@@ -13,7 +13,7 @@ final class LegacyTouchListener implements View.OnTouchListener {
         this.act = act;
     }
 
-    public final boolean onTouch(View view, MotionEvent motionevent) {
-        return this.act.gestureDetector.onTouchEvent(motionevent);
+    public final boolean onTouch(View view, MotionEvent event) {
+        return this.act.gestureDetector.onTouchEvent(event);
     }
 }

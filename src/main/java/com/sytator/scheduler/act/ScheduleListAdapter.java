@@ -80,9 +80,9 @@ final class ScheduleListAdapter extends BaseAdapter implements View.OnTouchListe
 					(ImageView) convertView.findViewById(R.id.scheduleIcon3),
 					(ImageView) convertView.findViewById(R.id.scheduleIcon4),
 					(ImageView) convertView.findViewById(R.id.scheduleIcon5) };
-			holder.textOne = (TextView) convertView.findViewById(R.id.scheduleTimeFrames);
-			holder.textTwo = (TextView) convertView.findViewById(R.id.scheduleDays);
-			holder.textThree = (TextView) convertView.findViewById(R.id.tvSIPercValue);
+			holder.timeText = (TextView) convertView.findViewById(R.id.scheduleTimeFrames);
+			holder.daysText = (TextView) convertView.findViewById(R.id.scheduleDays);
+			holder.percentText = (TextView) convertView.findViewById(R.id.tvSIPercValue);
 			convertView.setTag(holder);
 		} else {
 			holder = (IconsViewHolder) convertView.getTag();
@@ -96,7 +96,7 @@ final class ScheduleListAdapter extends BaseAdapter implements View.OnTouchListe
 			for (ImageView icon : holder.icons) {
 				icon.setVisibility(View.GONE);
 			}
-			holder.textThree.setVisibility(View.GONE);
+			holder.percentText.setVisibility(View.GONE);
 		}
 
 		int index = 0;
@@ -111,35 +111,35 @@ final class ScheduleListAdapter extends BaseAdapter implements View.OnTouchListe
 		// Calls first() on the services, so it assumes every schedule has at least one service.
 		// The percent label only appears when that first service has a level.
 		if (schedule.getServices().first().hasLevel()) {
-			holder.textThree.setText(((PercentSlider) schedule.getServices().first().getSetting()).toPercent(
+			holder.percentText.setText(((PercentSlider) schedule.getServices().first().getSetting()).toPercent(
 					schedule.getServiceValue())
 					+ " %");
-			holder.textThree.setVisibility(View.VISIBLE);
+			holder.percentText.setVisibility(View.VISIBLE);
 		}
 
-		holder.textOne.setText(String.format("%s-%s", schedule.formatStartTime(), schedule.formatEndTime()));
-		holder.textTwo.setText(schedule.describeDays(ChoiceArrays.SHORT));
+		holder.timeText.setText(String.format("%s-%s", schedule.formatStartTime(), schedule.formatEndTime()));
+		holder.daysText.setText(schedule.describeDays(ChoiceArrays.SHORT));
 
 		// Disabled is checked after postponed, so a schedule that is both shows the inactive text.
 		if (schedule.isPostponed())
-			holder.textTwo.setText(DSched.getResString(R.string.postponed));
+			holder.daysText.setText(DSched.getResString(R.string.postponed));
 		if (!schedule.isEnabled())
-			holder.textTwo.setText(DSched.getResString(R.string.schedule_inactive));
+			holder.daysText.setText(DSched.getResString(R.string.schedule_inactive));
 
 		if (!schedule.isEnabled()) {
-			holder.textOne.setPaintFlags(holder.textOne.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-			holder.textOne.setTextColor(Color.RED);
-			holder.textTwo.setTextColor(Color.RED);
+			holder.timeText.setPaintFlags(holder.timeText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.timeText.setTextColor(Color.RED);
+			holder.daysText.setTextColor(Color.RED);
 		} else if (schedule.isPostponed()) {
 			// The strike-through flag is cleared explicitly because a recycled row may still carry
 			// it from a disabled schedule.
-			holder.textOne.setPaintFlags(holder.textOne.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-			holder.textOne.setTextColor(Color.rgb(255, 128, 0));
-			holder.textTwo.setTextColor(Color.rgb(255, 128, 0));
+			holder.timeText.setPaintFlags(holder.timeText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.timeText.setTextColor(Color.rgb(255, 128, 0));
+			holder.daysText.setTextColor(Color.rgb(255, 128, 0));
 		} else {
-			holder.textOne.setPaintFlags(holder.textOne.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
-			holder.textOne.setTextColor(Color.BLACK);
-			holder.textTwo.setTextColor(Color.BLACK);
+			holder.timeText.setPaintFlags(holder.timeText.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
+			holder.timeText.setTextColor(Color.BLACK);
+			holder.daysText.setTextColor(Color.BLACK);
 		}
 
 		return convertView;
