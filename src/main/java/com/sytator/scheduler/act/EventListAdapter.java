@@ -109,7 +109,6 @@ final class EventListAdapter extends BaseAdapter implements android.view.View.On
             levelText.setText(stringbuilder.append(" %").toString());
             holder.detailsLayout.addView(levelText);
         }
-        // 16 is center_vertical gravity.
         holder.detailsLayout.setGravity(Gravity.CENTER_VERTICAL);
         return eventView;
     }

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Closes without saving; 0 is RESULT_CANCELED.
+ * Closes without saving.
  */
 final class IconOrderCancelClickListener implements View.OnClickListener {
     final IconOrderAct act;

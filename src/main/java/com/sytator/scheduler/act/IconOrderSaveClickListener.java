@@ -45,7 +45,7 @@ final class IconOrderSaveClickListener implements View.OnClickListener {
         intent = new Intent(DSched.ACTION_RELOAD_WIDGET_INTENT);
         intent.setComponent(new ComponentName(view.getContext(), Widget2x1.class));
         DSched.getAppContext().sendBroadcast(intent);
-        // -1 is RESULT_OK, which reports the save to the calling activity.
+        // RESULT_OK reports the save to the calling activity.
         this.act.setResult(Activity.RESULT_OK);
         this.act.finish();
     }

@@ -30,7 +30,7 @@ public final class NotificationVolumeToggle extends PercentSlider {
     @Override
     public boolean setEnabledForState(int state, boolean delayed) {
         if (isAvailable() && isApplicable()) {
-            // Flag 4 is AudioManager.FLAG_PLAY_SOUND; delayed changes play no sound.
+            // Delayed changes play no sound.
             int flag = delayed ? 0 : AudioManager.FLAG_PLAY_SOUND;
             audioManager.setStreamVolume(AudioManager.STREAM_NOTIFICATION, state, flag);
             DSched.getAppContext().sendBroadcast(new Intent(DSched.ACTION_RELOAD_WIDGET_INTENT));
